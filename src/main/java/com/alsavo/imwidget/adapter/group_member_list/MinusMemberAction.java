@@ -1,0 +1,132 @@
+package com.alsavo.imwidget.adapter.group_member_list;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.alsavo.baseui.context.DDUIApplication;
+import com.alsavo.baseui.widget.DDImageView;
+import com.alsavo.baseui.widget.DDTextView;
+import com.alsavo.commons.constants.IMAvatarLoader;
+import com.alsavo.commons.db.bean.IMGroupMember;
+import com.alsavo.imbase.context.DDIMContext;
+import com.alsavo.imwidget.R;
+import com.alsavo.imwidget.viewholder.BaseVH;
+
+import java.util.List;
+
+/**
+ * Action for picking members to remove; the current user is never listed, so they cannot be
+ * picked.
+ */
+public class MinusMemberAction implements GroupMemberListAdapter.AdapterAction {
+
+    private List<IMGroupMember> mItems;
+    /**
+     * These exact instances are compared by identity in the click handler, so setBackground must
+     * only ever receive these two fields.
+     */
+    private final Drawable CHECKED_DRAWABLE = ContextCompat.getDrawable(DDUIApplication.getUIApp(), R.drawable.choice_2x);
+    private final Drawable UNCHECKED_DRAWABLE = ContextCompat.getDrawable(DDUIApplication.getUIApp(), R.drawable.dd_im_no_complaint);
+    private OnItemCheckedCallback mOnItemCheckedCallback;
+
+    public void setOnItemCheckedCallback(OnItemCheckedCallback onItemCheckedCallback) {
+        mOnItemCheckedCallback = onItemCheckedCallback;
+    }
+
+    public interface OnItemCheckedCallback {
+        void onItemChecked(IMGroupMember groupMember, boolean isChecked);
+    }
+
+    @Override
+    public void prepareData(List<IMGroupMember> data) {
+        mItems = data;
+    }
+
+    @Override
+    public void setGroupMembers(List<IMGroupMember> data) {
+        // Clears the list shared with the adapter; the adapter is not notified here.
+        mItems.clear();
+        for (int i = 0; i < data.size(); i++) {
+            IMGroupMember member = data.get(i);
+            // TextUtils.equals tolerates a null user id on either side.
+            if (!TextUtils.equals(DDIMContext.userId(), member.getUserId())) {
+                mItems.add(member);
+            }
+        }
+    }
+
+    @Override
+    public BaseVH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkable_contacts, parent, false);
+        return new CheckableVH(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseVH holder, final int position) {
+        final IMGroupMember item = mItems.get(position);
+        if (holder instanceof CheckableVH) {
+            final CheckableVH holder1 = CheckableVH.class.cast(holder);
+            holder1.name.setText(item.getShowName());
+            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), holder1.avatar);
+            // A row is checked only if the check view's tag equals the position being bound, so a
+            // recycled holder bound to a different position shows unchecked.
+            boolean isChecked = false;
+            if (holder1.check.getTag() != null && (int) holder1.check.getTag() == position) {
+                isChecked = true;
+            }
+            holder1.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
+
+            holder1.root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnItemCheckedCallback != null) {
+                        // The current state is read from the background instance, not from a
+                        // stored flag, which is why the drawables are compared by reference.
+                        if (holder1.check.getBackground() == CHECKED_DRAWABLE) {
+                            holder1.check.setBackground(UNCHECKED_DRAWABLE);
+                            mOnItemCheckedCallback.onItemChecked(item, false);
+                            holder1.check.setTag(null);
+                        } else {
+                            holder1.check.setBackground(CHECKED_DRAWABLE);
+                            mOnItemCheckedCallback.onItemChecked(item, true);
+                            // The position captured at bind time is stored so that rebinding this
+                            // holder to the same position shows it checked.
+                            holder1.check.setTag(position);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getPositionForSection(int section) {
+        // No section index for this list.
+        return -1;
+    }
+
+    static class CheckableVH extends BaseVH {
+        public final RelativeLayout root;
+        public final DDImageView avatar;
+        public final DDTextView name;
+        public final DDImageView check;
+
+        public CheckableVH(View itemView) {
+            super(itemView);
+            avatar = (DDImageView) itemView.findViewById(R.id.avatar);
+            check = (DDImageView) itemView.findViewById(R.id.check);
+            root = (RelativeLayout) itemView.findViewById(R.id.item_root);
+            name = (DDTextView) itemView.findViewById(android.R.id.text1);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.alsavo.imwidget.utils;
+
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+
+import java.util.List;
+
+public class DDExtensionUtils {
+
+    public static void unregisterAllExtensions() {
+        // Iterates the manager's own list while unregistering from it; this depends on the
+        // returned list not being the live one.
+        List<IExtensionModule> mModules = RongExtensionManager.getInstance().getExtensionModules();
+        if (mModules != null && mModules.size() > 0 ) {
+            for (IExtensionModule mModule : mModules) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(mModule);
+            }
+        }
+    }
+
+    /**
+     * Clears every registered module first so that only this one stays active.
+     */
+    public static void registerNewExtensionWithNoRepeat(IExtensionModule module) {
+        unregisterAllExtensions();
+        RongExtensionManager.getInstance().registerExtensionModule(module);
+    }
+}

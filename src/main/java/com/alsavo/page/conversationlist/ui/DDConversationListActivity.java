@@ -1,0 +1,17 @@
+package com.alsavo.page.conversationlist.ui;
+
+import com.alsavo.imwidget.activity.DDIMActionBarActivity;
+import com.alsavo.imwidget.fragment.IMActionBarFragment;
+
+/**
+ * Hosts the conversation list fragment with a back arrow and with the action bar shown.
+ */
+public class DDConversationListActivity extends DDIMActionBarActivity {
+
+    @Override
+    protected IMActionBarFragment getIMActionBarFragment() {
+        // newInstance(true, false) means show the back arrow and keep the action bar.
+        DDConversationListFragment conversationListFragment = DDConversationListFragment.newInstance(true, false);
+        return conversationListFragment;
+    }
+}
