@@ -1,0 +1,151 @@
+package com.alsavo.base.context;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alsavo.base.log.DDLog;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.dduri.DDUriContext;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.module.sdk.base.DDModuleContext;
+import com.alsavo.module.sdk.context.DDContext;
+import com.alsavo.resources.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app: loads res/raw/aar (the modules, their contexts and uri hosts), res/raw/app_config and
+ * res/raw/pages, registers every host with DDUriController and inits every module; tells the
+ * modules of sign-in and sign-out.
+ */
+public class DDApplication extends Application {
+    private static final String TAG = "DDApplication";
+    private static DDApplication sApp;
+    private static Activity sCurrentActivity;
+    private final List<DDModuleContext> mModules = new ArrayList<>();
+    private final List<String> mModuleNames = new ArrayList<>();
+
+    /** One entry of res/raw/aar. */
+    static class Module {
+        String name;
+        String context;
+        Map<String, String> uris;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sApp = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+        DDConfig.appConfig = readRaw(R.raw.app_config, DDConfig.AppConfig.class);
+        DDConfig.mPagesConfig = readRaw(R.raw.pages, DDConfig.PagesConfig.class);
+        List<Module> modules = readRaw(R.raw.aar, new TypeToken<List<Module>>() {
+        }.getType());
+        try {
+            for (Module module : modules) {
+                mModuleNames.add(module.name);
+                if (module.uris != null) {
+                    for (Map.Entry<String, String> uri : module.uris.entrySet()) {
+                        DDUriController.register(uri.getKey(), (DDUriContext) Class.forName(uri.getValue()).newInstance());
+                    }
+                }
+                if (module.context != null) {
+                    mModules.add((DDModuleContext) Class.forName(module.context).newInstance());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("bad res/raw/aar", e);
+        }
+        for (DDModuleContext module : mModules) {
+            module.init(new DDContext(this));
+        }
+        DDLog.i(TAG, "modules: ", mModuleNames);
+    }
+
+    private <T> T readRaw(int id, Type type) {
+        try (Reader reader = new InputStreamReader(getResources().openRawResource(id), "UTF-8")) {
+            return new Gson().fromJson(reader, type);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static DDApplication getApp() {
+        return sApp;
+    }
+
+    public static String getAppPackageName() {
+        return sApp.getPackageName();
+    }
+
+    public static Activity getCurrentActivity() {
+        return sCurrentActivity;
+    }
+
+    /** Whether a module of this name is part of the app. */
+    public boolean hasModule(String name) {
+        return mModuleNames.contains(name);
+    }
+
+    /** Keeps the signed-in member and tells every module. */
+    public void userLogin(DDMemberBean member) {
+        DDMemberManager.saveMember(member);
+        for (DDModuleContext module : mModules) {
+            module.userLogin(new DDContext(this), member);
+        }
+    }
+
+    /** Tells every module, then forgets the member. */
+    public void userLogout() {
+        DDMemberBean member = DDMemberManager.getMember();
+        for (DDModuleContext module : mModules) {
+            module.userLogout(new DDContext(this), member);
+        }
+        DDMemberManager.clearAll();
+    }
+
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            sCurrentActivity = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sCurrentActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (sCurrentActivity == activity) {
+                sCurrentActivity = null;
+            }
+        }
+    }
+}

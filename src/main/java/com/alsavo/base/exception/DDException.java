@@ -1,0 +1,10 @@
+package com.alsavo.base.exception;
+
+/**
+ * An error handed to URI callbacks and other framework callers.
+ */
+public class DDException extends Exception {
+    public DDException(String message) {
+        super(message);
+    }
+}

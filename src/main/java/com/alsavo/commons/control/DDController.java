@@ -1,0 +1,16 @@
+package com.alsavo.commons.control;
+
+import android.content.Context;
+
+import com.alsavo.base.context.DDApplication;
+import com.alsavo.dduri.DDUriController;
+
+/**
+ * Opens the app's common screens.
+ */
+public class DDController {
+    /** The sign-in screen: alsavo://<package>/login. */
+    public static void goToLogin(Context context) {
+        DDUriController.openUri(context, "alsavo://" + DDApplication.getAppPackageName() + "/login");
+    }
+}
