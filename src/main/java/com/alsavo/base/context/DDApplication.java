@@ -1,10 +1,10 @@
 package com.alsavo.base.context;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 
 import com.alsavo.base.log.DDLog;
+import com.alsavo.baseui.context.DDUIApplication;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.v2.bean.DDMemberBean;
@@ -28,7 +28,7 @@ import java.util.Map;
  * res/raw/pages, registers every host with DDUriController and inits every module; tells the
  * modules of sign-in and sign-out.
  */
-public class DDApplication extends Application {
+public class DDApplication extends DDUIApplication {
     private static final String TAG = "DDApplication";
     private static DDApplication sApp;
     private static Activity sCurrentActivity;

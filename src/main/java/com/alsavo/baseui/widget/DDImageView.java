@@ -1,0 +1,15 @@
+package com.alsavo.baseui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class DDImageView extends ImageView {
+    public DDImageView(Context context) {
+        super(context);
+    }
+
+    public DDImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
