@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.model.Event;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -182,6 +183,7 @@ public class RongIMClient {
     }
 
     public void disconnect() {
+        if (this == instance) RongUserInfoManager.getInstance().clear();
         IMCloud.disconnect(this);
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }

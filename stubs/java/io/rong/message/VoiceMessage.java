@@ -19,6 +19,10 @@ public class VoiceMessage extends MessageContent {
         duration = o.optInt("duration");
     }
 
+    public Uri getUri() { return uri; }
+
+    public int getDuration() { return duration; }
+
     @Override
     public byte[] encode() { return Json.write("content", uri.toString(), "duration", duration); }
 }

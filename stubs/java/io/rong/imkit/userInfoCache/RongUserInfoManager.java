@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * Stand-in for the IM kit's info cache. A miss asks the app's provider once; a null answer means
  * the app will call RongIM.refresh*Cache later, which stores the info (when caching is on) and
- * posts it on the EventBus so the screens redraw.
+ * posts it on the EventBus so the screens redraw. The default client's disconnect clears it: the
+ * info belongs to the signed-in user's session.
  */
 public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
@@ -94,6 +95,13 @@ public class RongUserInfoManager {
 
     public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
         return userId == null ? null : groupUsers.get(groupId, userId);
+    }
+
+    public void clear() {
+        for (Cache<?> cache : new Cache<?>[]{users, groups, groupUsers}) {
+            cache.map.clear();
+            cache.asked.clear();
+        }
     }
 
     public void setUserInfo(UserInfo info) {

@@ -49,7 +49,7 @@ public class MessageListAdapter extends BaseAdapter {
     public UIMessage getItem(int position) { return items.get(position); }
 
     @Override
-    public long getItemId(int position) { return items.get(position).getMessageId(); }
+    public long getItemId(int position) { return position; }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -28,6 +29,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +38,7 @@ import java.util.List;
 public class MessageItemProviders {
 
     public static List<IContainerItemProvider.MessageProvider> all() {
-        return Arrays.<IContainerItemProvider.MessageProvider>asList(new Text(), new Image(), new Location(), new Info(), new Unknown());
+        return Arrays.<IContainerItemProvider.MessageProvider>asList(new Text(), new Image(), new Voice(), new Location(), new Info(), new Unknown());
     }
 
     private static TextView textView(Context context) {
@@ -130,6 +132,40 @@ public class MessageItemProviders {
 
         @Override
         public void onItemClick(View view, int position, ImageMessage content, UIMessage message) {
+        }
+    }
+
+    /** The length in seconds; a tap plays the audio. */
+    @ProviderTag(messageContent = VoiceMessage.class)
+    public static class Voice extends IContainerItemProvider.MessageProvider<VoiceMessage> {
+        @Override
+        public View newView(Context context, ViewGroup group) {
+            TextView tv = textView(context);
+            tv.setBackgroundResource(R.drawable.rc_bubble);
+            return tv;
+        }
+
+        @Override
+        public void bindView(View v, int position, VoiceMessage content, UIMessage message) {
+            ((TextView) v).setText(content.getDuration() + "\"");
+        }
+
+        @Override
+        public Spannable getContentSummary(VoiceMessage data) {
+            return summary(app(), R.string.rc_message_content_voice);
+        }
+
+        @Override
+        public void onItemClick(View view, int position, VoiceMessage content, UIMessage message) {
+            MediaPlayer player = MediaPlayer.create(view.getContext(), content.getUri());
+            if (player == null) return;
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
         }
     }
 
