@@ -155,6 +155,10 @@ public class StartTest extends AppTestBase {
         View row = list(activity).getChildAt(0).findViewById(R.id.ll_item_layout);
         assertEquals(activity.getResources().getDrawable(R.drawable.rc_item_top_list_selector).getConstantState(),
                 row.getBackground().getConstantState());
+
+        IMCloud.setGroupMembers("s1", java.util.Arrays.asList("1001", "1004"));
+        IMCloud.send("1004", Conversation.ConversationType.GROUP, "s1", "RC:TxtMsg", TextMessage.obtain("lobby news").encode());
+        waitFor("group row named after the group", () -> "Lobby".equals(rowText(list(activity), 1, R.id.tv_item_title).getText().toString()));
     }
 
     @Test
