@@ -101,6 +101,7 @@ public class AppServer {
         List<Group> system_groups;
         JsonObject nodes;
         List<Task> tasks;
+        List<JsonObject> audios;
     }
 
     class Req {
@@ -417,11 +418,26 @@ public class AppServer {
             o.addProperty("height", image == null ? 0 : image.getHeight());
             return o;
         });
+        on("GET", "audios", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : catalog.audios) {
+                JsonObject o = a.deepCopy();
+                JsonObject pic = new JsonObject();
+                pic.addProperty("host", sBaseUrl);
+                pic.addProperty("dir", "files/");
+                pic.addProperty("filepath", "");
+                pic.addProperty("filename", a.get("cover").getAsString());
+                o.add("indexpic", pic);
+                o.addProperty("m3u8", sBaseUrl + "files/" + a.get("file").getAsString());
+                list.add(o);
+            }
+            return list;
+        });
         on("GET", "tasks", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (Task t : catalog.tasks) {
                 JsonObject o = GSON.toJsonTree(t).getAsJsonObject();
-                o.addProperty("status", status(r.me(), t));
+                o.addProperty("status", members.containsKey(r.caller) ? status(r.me(), t) : "undo");
                 list.add(o);
             }
             return list;

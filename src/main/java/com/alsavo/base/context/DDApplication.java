@@ -1,6 +1,7 @@
 package com.alsavo.base.context;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import com.alsavo.base.log.DDLog;
@@ -90,6 +91,24 @@ public class DDApplication extends DDUIApplication {
 
     public static Activity getCurrentActivity() {
         return sCurrentActivity;
+    }
+
+    /**
+     * The drawable resource id (an Integer) of an image name of the configuration guid, null when
+     * there is none; the framework's system icons are resources of the same names here.
+     */
+    public static Object getDrawableModel(String name, String guid, boolean systemIcon) {
+        int id = sApp.getResources().getIdentifier(name, "drawable", sApp.getPackageName());
+        return id == 0 ? null : id;
+    }
+
+    public static Drawable getDrawable(String name, String guid, boolean systemIcon) {
+        Object id = getDrawableModel(name, guid, systemIcon);
+        return id == null ? null : sApp.getResources().getDrawable((Integer) id, null);
+    }
+
+    public static Drawable getDrawable(String name, String guid) {
+        return getDrawable(name, guid, false);
     }
 
     /** Whether a module of this name is part of the app. */

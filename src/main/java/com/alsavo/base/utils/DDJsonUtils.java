@@ -23,4 +23,13 @@ public class DDJsonUtils {
     public static String parseJsonBykey(JSONObject json, String key) {
         return json == null || !json.has(key) ? null : json.optString(key);
     }
+
+    /** The value of key in the JSON object text as text; "" when the text lacks it or is no object. */
+    public static String parseJsonBykey(String json, String key) {
+        try {
+            return new JSONObject(json).optString(key);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -13,6 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The app server's calls. Each answers the envelope {"code":0,"msg":"ok","data":...} that
@@ -109,6 +110,10 @@ public interface IMApiService {
 
     @POST("tasks/{id}/scores")
     Flowable<String> taskScores(@Path("id") String taskId);
+
+    /** data: the rows at the path a page component names as its "data_source" (e.g. "tasks"). */
+    @GET
+    Flowable<String> dataSource(@Url String source);
 
     /** data: where the server keeps the file (host, dir, filepath, filename, width, height). */
     @POST("upload")

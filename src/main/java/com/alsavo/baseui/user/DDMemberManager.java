@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alsavo.base.context.DDApplication;
+import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.baseui.rest.DDContentsRest;
+import com.alsavo.baseui.rest.IMApiHolder;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +43,11 @@ public class DDMemberManager {
 
     public static void saveMember(DDMemberBean member) {
         prefs().edit().putString(KEY_MEMBER, new Gson().toJson(member)).apply();
+    }
+
+    /** The signed-in member as the server has it now (users/{id}). */
+    public static void updateCurrentMember(ObjectRCB<JSONObject> callback) {
+        DDContentsRest.request(IMApiHolder.get().getUserDetails(getMemberId()), callback);
     }
 
     /** The cached member of this id; the signed-in member is always known. */

@@ -14,6 +14,11 @@ public class DDConfig {
     public static AppConfig appConfig = new AppConfig();
     public static PagesConfig mPagesConfig = new PagesConfig();
 
+    /** The id of this app's configuration (app_config app_info "guid"). */
+    public static String getGUID() {
+        return appConfig.appInfo.guid;
+    }
+
     public static class AppConfig {
         @SerializedName("app_info")
         public AppInfo appInfo = new AppInfo();
@@ -34,6 +39,7 @@ public class DDConfig {
         /** The URI the launcher opens. */
         @SerializedName("home_uri")
         public String homeUri;
+        public String guid;
     }
 
     public static class PagesConfig {

@@ -6,10 +6,10 @@ import java.util.Map;
 
 public class DDUriBuilder {
     /** The base uri with each entry of params appended as an encoded query parameter. */
-    public static String builder(String base, Map<String, Object> params) {
+    public static String builder(String base, Map<String, ?> params) {
         Uri.Builder builder = Uri.parse(base).buildUpon();
         if (params != null) {
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }

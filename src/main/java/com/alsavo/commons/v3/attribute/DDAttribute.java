@@ -6,5 +6,6 @@ import java.io.Serializable;
  * A style attribute parsed from configuration.
  */
 public abstract class DDAttribute implements Serializable {
-    public abstract void recycle();
+    public void recycle() {
+    }
 }

@@ -1,0 +1,8 @@
+package com.alsavo.commons.v3.attribute;
+
+/**
+ * Rounded corners: their radius.
+ */
+public class DDCorner extends DDAttribute {
+    public float radius;
+}

@@ -1,0 +1,259 @@
+package com.alsavo.app;
+
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alsavo.audiodetail.R;
+import com.alsavo.audiodetail.widget.BottomSheetPlayList;
+import com.alsavo.audiodetail.widget.PlaybackView;
+import com.alsavo.audiodetail.widget.RingProgressbar;
+import com.alsavo.baseui.recyclerview.utils.ComponentBeanDiffCallback;
+import com.alsavo.baseui.rest.IMApiHolder;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.baseui.widget.DDFrameLayout;
+import com.alsavo.commons.config.DDListConfig;
+import com.alsavo.commons.v2.bean.DDComponentBean;
+import com.alsavo.commons.v2.bean.DDContentBean;
+import com.alsavo.commons.v2.config.DDComponentConfig;
+import com.alsavo.commons.v3.attribute.DDBorder;
+import com.alsavo.commons.v3.attribute.DDImageColor;
+import com.alsavo.commons.v3.config.DDComponentStyleBase;
+import com.alsavo.commons.v3.style.DDComponentStyleConfigWidgetItem;
+import com.alsavo.commons.v3.utils.DDBackgroundUtil;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.stub.signin.SignInActivity;
+import com.alsavo.videoplayer.MediaBean;
+import com.alsavo.videoplayer.play.MediaPlayMgr;
+import com.alsavo.widget.v3.DDButton;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The components of issue 9: audio list, audio view, playback indicator, play list, tasks, styles. */
+public class ComponentsTest extends AppTestBase {
+    private static final String AUDIO_PAGE = "alsavo://page?module_id=audio_list";
+
+    @Before
+    public void freshPlayer() {
+        ReflectionHelpers.setStaticField(MediaPlayMgr.class, "sInstance", null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void audioListPlaysAndOpensTheDetail() {
+        MediaPlayMgr player = MediaPlayMgr.getInstance();
+        View screen = open(AUDIO_PAGE);
+        RecyclerView list = find(screen, RecyclerView.class).get(0);
+        until("audio rows", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        TextView title = row.findViewById(R.id.song_name);
+        ImageView play = row.findViewById(R.id.song_play);
+        assertFalse(title.getText().toString().isEmpty());
+        row.findViewById(R.id.song_pic).performClick();
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.dd_detail_audio_play, resource(play));
+        row.findViewById(R.id.song_pic).performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.dd_detail_audio_stop, resource(play));
+        List<Uri> opened = record("audio", row::performClick);
+        assertEquals(title.getText().toString(), opened.get(0).getQueryParameter("title"));
+        assertEquals("1", opened.get(0).getQueryParameter("use_data_in_uri"));
+    }
+
+    @Test
+    public void audioViewShowsProgressAndPauses() {
+        MediaPlayMgr player = MediaPlayMgr.getInstance();
+        View screen = open(AUDIO_PAGE);
+        RingProgressbar ring = find(screen, RingProgressbar.class).get(0);
+        ImageView button = (ImageView) ((ViewGroup) ring.getParent()).getChildAt(2);
+        // taps until the view has its data and plays
+        until("the audio view plays", () -> player.isPlaying() || button.performClick() && player.isPlaying());
+        assertEquals(R.drawable.dd_icon_audioview_pause, resource(button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue((int) ReflectionHelpers.getField(ring, "mProgress") > 0);
+        button.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.dd_icon_audioview_play, resource(button));
+    }
+
+    @Test
+    public void playbackIndicatorFollowsThePlayer() {
+        MediaPlayMgr player = MediaPlayMgr.getInstance();
+        View screen = open(AUDIO_PAGE);
+        ImageView indicator = find(screen, ImageView.class).stream().filter(v -> v.getDrawable() instanceof AnimationDrawable).findFirst().get();
+        AnimationDrawable bars = (AnimationDrawable) indicator.getDrawable();
+        // selected while its page shows: the page config's slide colour
+        assertEquals(new PorterDuffColorFilter(0xff1e88e5, PorterDuff.Mode.SRC_ATOP), indicator.getColorFilter());
+        player.setSource(track("a"));
+        player.start();
+        assertTrue(bars.isRunning());
+        player.pause();
+        assertFalse(bars.isRunning());
+        assertEquals("alsavo://audio", record("audio", indicator::performClick).get(0).toString());
+    }
+
+    @Test
+    public void playListSheetAndPlaybackBars() {
+        MediaPlayMgr player = MediaPlayMgr.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BottomSheetPlayList sheet = new BottomSheetPlayList(activity, container);
+        sheet.replaceData(Arrays.asList(track("a"), track("b")));
+        sheet.initializedPlayOrder(2);
+        TextView order = container.findViewById(R.id.tv_play_order);
+        assertEquals(activity.getString(R.string.alsavo_string_573), order.getText().toString());
+        order.performClick();
+        assertEquals(activity.getString(R.string.alsavo_string_574), order.getText().toString());
+        sheet.show();
+        RecyclerView list = container.findViewById(R.id.recycler_view);
+        until("the play list", () -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        until("the tapped track plays", () -> track("b").equals(player.getSource()) && player.isPlaying());
+        PlaybackView playback = new PlaybackView(activity);
+        container.addView(playback);
+        playback.start(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int level = ReflectionHelpers.getField(playback, "mLevelNum");
+        assertEquals(2, level);
+        playback.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(level, (int) ReflectionHelpers.getField(playback, "mLevelNum"));
+    }
+
+    @Test
+    public void taskCenterLeadsToLoginThenClaimsTheScore() throws Exception {
+        View guest = open("alsavo://task_center/list");
+        until("tasks", () -> button(guest, "Go") != null);
+        button(guest, "Go").performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        signIn("1005");
+        // a contribution makes the "First contribution" task done
+        IMApiHolder.get().createContent("news", "11", RequestBody.create(MediaType.parse("application/json"), "{\"title\":\"t\"}")).blockingFirst();
+        View screen = open("alsavo://task_center/list");
+        until("a task to claim", () -> button(screen, "Claim") != null);
+        int score = DDMemberManager.getMember().getScore();
+        button(screen, "Claim").performClick();
+        until("the reward", () -> button(screen, "Done") != null && DDMemberManager.getMember().getScore() > score);
+    }
+
+    @Test
+    public void stylesFramesAndRowChanges() throws Exception {
+        DDListConfig config = new Gson().fromJson("{\"background\":{\"color\":\"#ff0000\"},\"item_padding_left\":4,"
+                + "\"margins\":{\"left\":3,\"top\":5,\"right\":3,\"bottom\":5}}", DDListConfig.class);
+        DDFrameLayout frame = new DDFrameLayout(app);
+        frame.init(config);
+        frame.setMargin(config.margins, true);
+        assertEquals(0xffff0000, ((ColorDrawable) frame.getBackground()).getColor());
+        assertEquals(4, frame.getPaddingLeft());
+        assertEquals(5, ((ViewGroup.MarginLayoutParams) frame.getLayoutParams()).topMargin);
+        DDBorder border = new Gson().fromJson("{\"color\":\"#00ff00\",\"width\":2}", DDBorder.class);
+        GradientDrawable button = (GradientDrawable) DDBackgroundUtil.getBackgroundDrawableSingle(
+                new DDImageColor("#0000ff", "", false, "", "", false), border, 8);
+        assertEquals(8, button.getCornerRadius(), 0);
+        assertEquals(0xff0000ff, button.getColor().getDefaultColor());
+        DDComponentStyleConfigWidgetItem item = DDComponentStyleBase.parse(
+                JsonParser.parseString("{\"input_text_size\":18}").getAsJsonObject(), DDComponentStyleConfigWidgetItem.class);
+        assertEquals(18, item.textSize);
+        assertTrue(item.statusTextIsVisiable);
+        assertEquals("", item.enteredText);
+        DDComponentConfig mapped = new Gson().fromJson("{\"mapping\":{\"title\":\"title\",\"indexpic\":\"cover.url\"}}", DDComponentConfig.class);
+        ComponentBeanDiffCallback diff = new ComponentBeanDiffCallback();
+        diff.setLists(row(mapped, "{\"id\":\"1\",\"title\":\"A\",\"cover\":{\"url\":\"x\"},\"m3u8\":\"u1\"}"),
+                row(mapped, "{\"id\":\"1\",\"title\":\"B\",\"cover\":{\"url\":\"x\"},\"m3u8\":\"u2\"}"));
+        assertTrue(diff.areItemsTheSame(0, 0));
+        assertFalse(diff.areContentsTheSame(0, 0));
+        Bundle payload = (Bundle) diff.getChangePayload(0, 0);
+        assertEquals("B", payload.getString(ComponentBeanDiffCallback.KEY_TITLE));
+        assertEquals("u2", payload.getString(ComponentBeanDiffCallback.KEY_M3U8));
+        assertFalse(payload.containsKey(ComponentBeanDiffCallback.KEY_INDEXPIC));
+    }
+
+    /** Opens the uri and gives the screen of the page window it starts. */
+    private View open(String uri) {
+        shadowOf(app).clearNextStartedActivities();
+        DDUriController.openUri(app, uri);
+        return startedActivity().getWindow().getDecorView();
+    }
+
+    /** waitFor, letting the app's clock run (frames, delayed posts). */
+    private static void until(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The uris of the host the action opens. */
+    private static List<Uri> record(String host, Runnable action) {
+        List<Uri> opened = new ArrayList<>();
+        DDUriController.register(host, (context, uri, callback, attach) -> opened.add(uri));
+        action.run();
+        DDUriController.register(host, null);
+        return opened;
+    }
+
+    private static MediaBean track(String name) {
+        return new MediaBean.Builder().id(name).title(name).mediaUri("http://127.0.0.1/" + name + ".mp3").build();
+    }
+
+    private static List<DDComponentBean> row(DDComponentConfig config, String json) throws Exception {
+        DDComponentBean bean = new DDComponentBean(config);
+        bean.item = new DDContentBean(new JSONObject(json));
+        return Collections.singletonList(bean);
+    }
+
+    private static int resource(ImageView view) {
+        return ReflectionHelpers.getField(view, "mResource");
+    }
+
+    private static DDButton button(View root, String text) {
+        return find(root, DDButton.class).stream().filter(b -> text.equals(b.getText().toString())).findFirst().orElse(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add((T) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+}
