@@ -147,7 +147,7 @@ public class DDIMGroupUriContext implements DDUriContext {
             return;
         }
 
-        String groupName = (String) params.get("group_name");
+        String groupName = (String) params.get("title");
         final String groupId = (String) params.get("group_id");
 
         if (TextUtils.isEmpty(groupId)) {

@@ -96,6 +96,7 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
             setTitle(getString(R.string.alsavo_string_509));
         } else if (actionMinusMember()) {
             addRightText(getString(R.string.alsavo_string_76));
+            setRightRegionClickable(false);
         }
     }
 

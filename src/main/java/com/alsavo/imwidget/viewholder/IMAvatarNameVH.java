@@ -1,6 +1,5 @@
 package com.alsavo.imwidget.viewholder;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +9,7 @@ import com.alsavo.imwidget.R;
 /**
  * A row of an avatar and a name (layout item_avatar_name).
  */
-public class IMAvatarNameVH extends RecyclerView.ViewHolder {
+public class IMAvatarNameVH extends BaseVH {
     public ImageView avatar;
     public TextView name;
 
