@@ -1,10 +1,11 @@
 package com.alsavo.commons.control;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.alsavo.base.context.DDApplication;
+import com.alsavo.baseui.utils.DDAarUtils;
 import com.alsavo.dduri.DDUriController;
 
 /**
@@ -16,17 +17,18 @@ public class DDController {
         DDUriController.openUri(context, "alsavo://" + DDApplication.getAppPackageName() + "/login");
     }
 
-    /**
-     * The contact picker of the contacts module: a group chat from the chat with targetId, or a
-     * new group for an empty id. False when the app has no such screen.
-     */
+    /** The contact picker that starts a group chat (with targetId's member); false without the contacts module. */
     public static boolean gotoContactsFunc(Context context, String targetId) {
-        Intent intent = new Intent().setClassName(context, "com.alsavo.page.contacts.ui.DDContactsFuncActivity")
-                .putExtra("action", TextUtils.isEmpty(targetId) ? 1 : 2).putExtra("target_id", targetId);
-        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+        if (!DDAarUtils.contains("DDIMContacts")) {
             return false;
         }
-        context.startActivity(intent);
+        DDUriController.openUri(context, "alsavo://contact/create_group?target_id=" + targetId);
         return true;
+    }
+
+    /** The system's image picker (up to max images), answering the activity's requestCode. */
+    public static void goToImagePicker(Activity activity, int requestCode, int max) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
