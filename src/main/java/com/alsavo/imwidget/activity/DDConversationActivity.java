@@ -4,15 +4,17 @@ import android.content.Intent;
 
 import com.alsavo.baseui.utils.BackEventConsumer;
 import com.alsavo.baseui.utils.BackEventDispatcher;
+import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.fragment.DDConversationFragmentContainer;
 import com.alsavo.imwidget.fragment.IMActionBarFragment;
+import com.alsavo.imwidget.utils.DDChatBgUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat screen of DDIMContext.startConversation's intent (extras target_id, title,
- * conversation_type); the back key goes to its consumers first.
+ * conversation_type) on the chosen chat background; the back key goes to its consumers first.
  */
 public class DDConversationActivity extends DDIMActionBarActivity implements BackEventDispatcher {
     private final List<BackEventConsumer> mConsumers = new ArrayList<>();
@@ -32,6 +34,12 @@ public class DDConversationActivity extends DDIMActionBarActivity implements Bac
     @Override
     public void removeBackEventConsumer(BackEventConsumer consumer) {
         mConsumers.remove(consumer);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DDChatBgUtils.show(findViewById(R.id.im_fragment_container));
     }
 
     @Override

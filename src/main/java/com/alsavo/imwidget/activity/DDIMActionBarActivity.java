@@ -28,7 +28,8 @@ public abstract class DDIMActionBarActivity extends FragmentActivity {
 	}
 
 	protected void workWithIntent() {
-		getSupportFragmentManager().beginTransaction().replace(R.id.im_fragment_container, getIMActionBarFragment()).commit();
+		IMActionBarFragment fragment = getIMActionBarFragment();
+		if (fragment != null) getSupportFragmentManager().beginTransaction().replace(R.id.im_fragment_container, fragment).commit();
 	}
 
 	protected abstract IMActionBarFragment getIMActionBarFragment();

@@ -10,9 +10,16 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+
 /**
- * Takes a photo through the camera intent into the Pictures folder and returns the file's uri as
- * the result data.
+ * Takes a photo through the camera intent into the Pictures folder, sends it as an image message
+ * to the conversation the plugin's request names (its caller, DDCameraPlugin, reads no result)
+ * and returns the file's uri as the result data.
  */
 public class DDTakingPicturesActivity extends Activity {
     private static final int REQUEST_CAMERA = 1;
@@ -34,7 +41,13 @@ public class DDTakingPicturesActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && mPhoto.exists()) {
-            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(mPhoto)));
+            Uri photo = Uri.fromFile(mPhoto);
+            Conversation.ConversationType type = Conversation.ConversationType.fromName(getIntent().getStringExtra(RongExtension.EXTRA_CONVERSATION_TYPE));
+            if (type != null) {
+                RongIM.getInstance().sendImageMessage(Message.obtain(getIntent().getStringExtra(RongExtension.EXTRA_TARGET_ID), type,
+                        ImageMessage.obtain(photo, photo)), null, null, null);
+            }
+            setResult(RESULT_OK, new Intent().setData(photo));
         } else {
             setResult(RESULT_CANCELED);
         }

@@ -14,6 +14,7 @@ import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.InjectByName;
 import com.alsavo.baseui.utils.Injection;
 import com.alsavo.imwidget.R;
+import com.alsavo.imwidget.utils.DDChatBgUtils;
 
 public class DDChatBgChoiceFragment extends IMActionBarFragment {
 
@@ -65,7 +66,8 @@ public class DDChatBgChoiceFragment extends IMActionBarFragment {
     }
 
     public void saveAndNext(int resId) {
-
+        DDChatBgUtils.save(getActivity(), getResources().getResourceEntryName(resId));
+        getActivity().finish();
     }
 
     class BgChoiceAdapter extends BaseAdapter {

@@ -20,6 +20,7 @@ import com.alsavo.baseui.utils.Injection;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.activity.DDChatBgChoiceActivity;
+import com.alsavo.imwidget.utils.DDChatBgUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -163,6 +164,7 @@ public class DDChatBgFragment extends IMActionBarFragment implements View.OnClic
     }
 
     public void saveAndNext(String path) {
-
+        DDChatBgUtils.save(getActivity(), path);
+        getActivity().finish();
     }
 }
