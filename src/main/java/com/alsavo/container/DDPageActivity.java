@@ -1,7 +1,9 @@
 package com.alsavo.container;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,6 +47,17 @@ public class DDPageActivity extends FragmentActivity {
             DDPageContainer container = new DDPageContainer();
             container.setArguments(((DDPageUriContext) context).getArguments(args));
             getSupportFragmentManager().beginTransaction().replace(root.getId(), container).commit();
+        }
+    }
+
+    /** Gives the pages the results of what they started through this window. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >> 16 == 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }

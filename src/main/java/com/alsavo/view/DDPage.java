@@ -18,7 +18,7 @@ import com.alsavo.config.DDConfigPage;
 
 /**
  * A page of the app, built by DDPageContainer from its config: an optional nav bar (title and
- * menu views) above the view the subclass gives in getPageView.
+ * menu views) above the view the subclass gives in getPageView, which runs in the constructor.
  */
 public class DDPage extends DDViewGroup {
     protected Context mContext;
@@ -29,6 +29,7 @@ public class DDPage extends DDViewGroup {
     private LinearLayout mNavBar;
     private TextView mTitle;
     private LinearLayout mMenus;
+    private View mPageView;
 
     public DDPage(DDViewContext viewContext, DDViewGroup parent, DDViewConfig config) {
         super(new LinearLayout(viewContext.getContext()));
@@ -36,6 +37,7 @@ public class DDPage extends DDViewGroup {
         mContext = viewContext.getContext();
         mParent = parent;
         mViewConfig = config;
+        mPageView = getPageView(mContext);
     }
 
     /** Builds the nav bar (when the page has one) and the page view. */
@@ -56,9 +58,8 @@ public class DDPage extends DDViewGroup {
             mNavBar.addView(mMenus);
             root.addView(mNavBar);
         }
-        View pageView = getPageView(mContext);
-        if (pageView != null) {
-            root.addView(pageView, new LinearLayout.LayoutParams(-1, 0, 1));
+        if (mPageView != null) {
+            root.addView(mPageView, new LinearLayout.LayoutParams(-1, 0, 1));
         }
     }
 

@@ -8,6 +8,7 @@ import com.alsavo.baseui.context.DDUIApplication;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.dduri.DDUriContext;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.module.sdk.base.DDModuleContext;
@@ -24,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app: loads res/raw/aar (the modules, their contexts and uri hosts), res/raw/app_config and
- * res/raw/pages, registers every host with DDUriController and inits every module; tells the
- * modules of sign-in and sign-out.
+ * The app: loads res/raw/aar (the modules, their contexts and uri hosts), res/raw/app_config,
+ * res/raw/pages and res/raw/components, registers every host with DDUriController and inits every
+ * module; tells the modules of sign-in and sign-out.
  */
 public class DDApplication extends DDUIApplication {
     private static final String TAG = "DDApplication";
@@ -49,6 +50,8 @@ public class DDApplication extends DDUIApplication {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         DDConfig.appConfig = readRaw(R.raw.app_config, DDConfig.AppConfig.class);
         DDConfig.mPagesConfig = readRaw(R.raw.pages, DDConfig.PagesConfig.class);
+        DDConfig.componentList = readRaw(R.raw.components, new TypeToken<List<DDComponentConfig>>() {
+        }.getType());
         List<Module> modules = readRaw(R.raw.aar, new TypeToken<List<Module>>() {
         }.getType());
         try {

@@ -1,18 +1,22 @@
 package com.alsavo.commons.config;
 
 import com.alsavo.actionbar.DDConfigViewActionBar;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.config.DDPageStyleConfig;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
 import java.util.Map;
 
 /**
- * The app's configuration, read at start from res/raw/app_config and res/raw/pages.
+ * The app's configuration, read at start from res/raw/app_config, res/raw/pages and
+ * res/raw/components.
  */
 public class DDConfig {
     public static AppConfig appConfig = new AppConfig();
     public static PagesConfig mPagesConfig = new PagesConfig();
+    public static List<DDComponentConfig> componentList;
 
     public static class AppConfig {
         @SerializedName("app_info")

@@ -42,6 +42,11 @@ public class IMAvatarLoader {
         } : ViewOutlineProvider.BACKGROUND);
         view.setClipToOutline(circle);
         view.setImageResource(R.drawable.im_avatar_default);
+        into(url, view);
+    }
+
+    /** Shows the image of the url in the view once loaded, unless the view was given another url since. */
+    public static void into(final String url, final ImageView view) {
         view.setTag(R.id.im_avatar_url, url);
         if (TextUtils.isEmpty(url)) {
             return;

@@ -1,9 +1,17 @@
 package com.alsavo.commons.control;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.alsavo.base.context.DDApplication;
+import com.alsavo.commons.v2.bean.DDComponentBean;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
+
+import java.util.Map;
 
 /**
  * Opens the app's common screens.
@@ -12,5 +20,28 @@ public class DDController {
     /** The sign-in screen: alsavo://<package>/login. */
     public static void goToLogin(Context context) {
         DDUriController.openUri(context, "alsavo://" + DDApplication.getAppPackageName() + "/login");
+    }
+
+    /** The window of a module for a content: alsavo://SIGN/PATH?id=ID; the callback gets the result. */
+    public static void switchWindow(Context context, String sign, String path, String id, DDUriCallback callback) {
+        DDUriController.openUri(context, "alsavo://" + sign + "/" + (path == null ? "" : path) + "?id=" + Uri.encode(id), callback);
+    }
+
+    /**
+     * The window of the component the bean's item trigger targets, for the bean's item:
+     * alsavo://component/TARGET?NAME=VALUE, each value the item's field the parameter names.
+     */
+    public static void switchWidow(Context context, DDComponentBean bean) {
+        DDComponentConfig.Target target = bean.config.itemTrigger.target.get(0);
+        Uri.Builder uri = Uri.parse("alsavo://component/" + target.id).buildUpon();
+        for (Map.Entry<String, String> parameter : target.parameters.entrySet()) {
+            uri.appendQueryParameter(parameter.getKey(), bean.item.getValue(parameter.getValue()));
+        }
+        DDUriController.openUri(context, uri.toString());
+    }
+
+    /** The image picker; the result's "pics" has the paths of at most max picked images. */
+    public static void goToImagePicker(Activity activity, int requestCode, int max) {
+        activity.startActivityForResult(new Intent(activity, DDImagePickerActivity.class).putExtra("max", max), requestCode);
     }
 }

@@ -1,0 +1,7 @@
+package com.alsavo.commons.config;
+
+/**
+ * A module of the home screen.
+ */
+public class DDModule {
+}

@@ -1,0 +1,271 @@
+package com.alsavo.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alsavo.app.publish.data.PublishActivity;
+import com.alsavo.app.publish.data.SubmissionActivity;
+import com.alsavo.base.http.v2.res.ArrayRCB;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.baseui.area.widget.WheelView;
+import com.alsavo.baseui.listview.DataAdapter;
+import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.rest.DDContentsRest;
+import com.alsavo.commons.control.DDImagePickerActivity;
+import com.alsavo.commons.v2.bean.DDContentBean;
+import com.alsavo.dduri.DDContext;
+import com.alsavo.dduri.DDUriContext;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.publish.R;
+import com.alsavo.stub.signin.SignInActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8: the publish page and screen, opening, deleting and composing submissions. */
+public class PublishTest extends AppTestBase {
+
+    private Activity openPage() {
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        DDUriController.openUri(app, "alsavo://publish");
+        return startedActivity();
+    }
+
+    private static ListView list(Activity activity) {
+        return ((ListViewLayout) activity.findViewById(R.id.submission_list)).getListView();
+    }
+
+    private static DataAdapter<DDContentBean> adapter(Activity activity) {
+        return (DataAdapter<DDContentBean>) ((ListViewLayout) activity.findViewById(R.id.submission_list)).getListView().getMyAdapter();
+    }
+
+    /** The view of the row's field (the list's child 0 is its header). */
+    private static View row(Activity activity, int row, int id) {
+        ListView list = list(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(row + 1).findViewById(id);
+    }
+
+    private static String rowText(Activity activity, int row, int id) {
+        return ((TextView) row(activity, row, id)).getText().toString();
+    }
+
+    private static void create(String title) throws Exception {
+        final boolean[] done = {false};
+        DDContentsRest.create("news", "11", new JSONObject().put("title", title).put("content", "text"), new ObjectRCB<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(NetCode error) {
+            }
+        });
+        waitFor("created " + title, () -> done[0]);
+    }
+
+    private static JSONObject newestOf(String memberId) {
+        final JSONObject[] newest = {null};
+        DDContentsRest.getContents(memberId, new ArrayRCB<JSONObject>() {
+            @Override
+            public void onSuccess(ArrayList<JSONObject> list) {
+                newest[0] = list.isEmpty() ? new JSONObject() : list.get(0);
+            }
+
+            @Override
+            public void onError(NetCode error) {
+            }
+        });
+        waitFor("contents", () -> newest[0] != null);
+        return newest[0];
+    }
+
+    private static View withText(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signedOutThePublishButtonLeadsToLogin() {
+        Activity page = openPage();
+        page.findViewById(R.id.submission_add).performClick();
+        assertEquals(page.getString(R.string.publish_check_after_login), toast());
+        assertEquals(SignInActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, adapter(page).getCount());
+    }
+
+    @Test
+    public void pageListsTheMembersSubmissionsNewestFirstWithStatusAndPullRefreshes() throws Exception {
+        signIn("1004");
+        create("first");
+        Activity page = openPage();
+        waitFor("rows", () -> adapter(page).getCount() > 0);
+        int count = adapter(page).getCount();
+        assertEquals("first", rowText(page, 0, R.id.tv_title));
+        assertEquals("alsavo_string_752", rowText(page, 0, R.id.tv_status));
+        assertEquals(View.GONE, row(page, 0, R.id.img_layout).getVisibility());
+        create("second");
+        list(page).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list(page).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor("refreshed", () -> adapter(page).getCount() == count + 1);
+        assertEquals("second", rowText(page, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void submissionScreenShowsTheListUnderItsTitleAndItsArrowCloses() throws Exception {
+        signIn("1004");
+        create("third");
+        Activity screen = Robolectric.buildActivity(SubmissionActivity.class).setup().get();
+        idle();
+        assertTrue(shows(screen.getWindow().getDecorView(), "alsavo_string_817"));
+        waitFor("rows", () -> adapter(screen).getCount() > 0);
+        assertEquals("third", adapter(screen).getItem(0).getTitle());
+        screen.getWindow().getDecorView().getTouchables().get(0).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPublishedRowOpensTheDetailComponentAnyOtherThePublishWindowForItsId() throws Exception {
+        final String[] opened = {null};
+        DDUriController.register("component", new DDUriContext() {
+            @Override
+            public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object attach) {
+                opened[0] = uri.toString();
+                return null;
+            }
+        });
+        signIn("1002");
+        create("pending");
+        Activity page = openPage();
+        waitFor("rows", () -> adapter(page).getCount() > 0);
+        ListView list = list(page);
+        list.performItemClick(null, 1, 0);
+        Intent publish = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("alsavo://publish/?id=" + adapter(page).getItem(0).id, publish.getStringExtra("__uri__"));
+        adapter(page).appendData(Collections.singletonList(new DDContentBean(new JSONObject("{\"id\":\"77\",\"status\":\"2\"}"))));
+        assertEquals("alsavo_string_753", rowText(page, adapter(page).getCount() - 1, R.id.tv_status));
+        list.performItemClick(null, adapter(page).getCount(), 0);
+        assertEquals("alsavo://component/content_detail?id=77", opened[0]);
+    }
+
+    @Test
+    public void longPressDeletesTheSubmissionAfterConfirming() throws Exception {
+        signIn("1005");
+        create("to delete");
+        Activity page = openPage();
+        waitFor("rows", () -> adapter(page).getCount() > 0);
+        int count = adapter(page).getCount();
+        String id = adapter(page).getItem(0).id;
+        list(page).getOnItemLongClickListener().onItemLongClick(list(page), null, 1, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("row gone", () -> adapter(page).getCount() == count - 1);
+        assertEquals("alsavo_string_99", toast());
+        assertTrue(!id.equals(newestOf("1005").optString("id")));
+    }
+
+    @Test
+    public void composePublishesTheSectionTitleContentAndImagesAndTheListShowsIt() throws Exception {
+        File dir = Files.createTempDirectory("pics").toFile();
+        File png = new File(dir, "a.png"), gif = new File(dir, "b.gif");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        signIn("1003");
+        Activity page = openPage();
+        page.findViewById(R.id.submission_add).performClick();
+        Intent compose = Shadows.shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(PublishActivity.class, compose).setup().get();
+        idle();
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.input_btn_voice).performClick();
+        assertEquals("alsavo_string_770", toast());
+        withText(root, "alsavo_string_109").performClick();
+        assertEquals("alsavo_string_651", toast());
+        ((TextView) activity.findViewById(R.id.publish_title)).setText("hello");
+        ((EditText) activity.findViewById(R.id.publish_content)).append("body");
+        withText(root, "alsavo_string_109").performClick();
+        assertEquals("alsavo_string_771", toast());
+
+        waitFor("section dialog", () -> {
+            activity.findViewById(R.id.input_menu_publish_info).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog sections = ShadowDialog.getLatestDialog();
+        ((WheelView) sections.findViewById(R.id.section_main)).setCurrentItem(1);
+        sections.findViewById(R.id.section_mine).performClick();
+        idle();
+        assertEquals("Life-Food", ((TextView) activity.findViewById(R.id.input_menu_publish_info)).getText().toString());
+
+        activity.findViewById(R.id.input_btn_pic).performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(10, picker.getIntExtra("max", 0));
+        Activity pickerActivity = Robolectric.buildActivity(DDImagePickerActivity.class, new Intent().putExtra("max", 1)).setup().get();
+        Intent kit = Shadows.shadowOf(pickerActivity).getNextStartedActivityForResult().intent;
+        assertEquals(PictureSelectorActivity.class.getName(), kit.getComponent().getClassName());
+        Shadows.shadowOf(pickerActivity).receiveResult(kit, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                PictureSelectorActivity.EXTRA_IMAGES, new ArrayList<>(Arrays.asList(Uri.fromFile(png), Uri.fromFile(gif)))));
+        assertEquals(Collections.singletonList(png.getPath()), Shadows.shadowOf(pickerActivity).getResultIntent().getStringArrayListExtra("pics"));
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics",
+                new ArrayList<>(Arrays.asList(png.getPath(), gif.getPath()))));
+
+        withText(root, "alsavo_string_109").performClick();
+        waitFor("published", activity::isFinishing);
+        assertEquals("alsavo_string_773", toast());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.send_upload_bar)).getProgress());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        JSONObject created = newestOf("1003");
+        assertEquals("hello", created.getString("title"));
+        assertEquals("21", created.getString("node_id"));
+        assertTrue(created.getString("content"), created.getString("content").matches("(?s)body.*<!--pic_0-->.*<!--pic_1-->.*"));
+        JSONObject pics = created.getJSONObject("__attachments__").getJSONObject("content");
+        assertEquals(40, pics.getJSONObject("pic_0").getInt("width"));
+        assertTrue(pics.getJSONObject("pic_1").getString("filename").endsWith(".temp"));
+        assertEquals(pics.getJSONObject("pic_0").getString("filename"), created.getJSONObject("indexpic").getString("filename"));
+
+        Shadows.shadowOf(page).receiveResult(compose, Activity.RESULT_OK, Shadows.shadowOf(activity).getResultIntent());
+        waitFor("new row", () -> adapter(page).getCount() > 0 && "hello".equals(adapter(page).getItem(0).getTitle()));
+        assertEquals(View.VISIBLE, row(page, 0, R.id.img_layout).getVisibility());
+        waitFor("cover", () -> ((android.widget.ImageView) row(page, 0, R.id.iv_indexpic)).getDrawable() instanceof BitmapDrawable);
+    }
+}
