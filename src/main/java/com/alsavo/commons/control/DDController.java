@@ -3,10 +3,16 @@ package com.alsavo.commons.control;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.utils.DDAarUtils;
+import com.alsavo.commons.v2.bean.DDComponentBean;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
+
+import java.util.Map;
 
 /**
  * Opens the app's common screens.
@@ -26,9 +32,26 @@ public class DDController {
         return true;
     }
 
-    /** The system's image picker (up to max images), answering the activity's requestCode. */
+    /** The window of a module for a content: alsavo://SIGN/PATH?id=ID; the callback gets the result. */
+    public static void switchWindow(Context context, String sign, String path, String id, DDUriCallback callback) {
+        DDUriController.openUri(context, "alsavo://" + sign + "/" + (path == null ? "" : path) + "?id=" + Uri.encode(id), callback);
+    }
+
+    /**
+     * The window of the component the bean's item trigger targets, for the bean's item:
+     * alsavo://component/TARGET?NAME=VALUE, each value the item's field the parameter names.
+     */
+    public static void switchWidow(Context context, DDComponentBean bean) {
+        DDComponentConfig.Target target = bean.config.itemTrigger.target.get(0);
+        Uri.Builder uri = Uri.parse("alsavo://component/" + target.id).buildUpon();
+        for (Map.Entry<String, String> parameter : target.parameters.entrySet()) {
+            uri.appendQueryParameter(parameter.getKey(), bean.item.getValue(parameter.getValue()));
+        }
+        DDUriController.openUri(context, uri.toString());
+    }
+
+    /** The image picker; the result's "pics" has the paths of at most max picked images. */
     public static void goToImagePicker(Activity activity, int requestCode, int max) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, DDImagePickerActivity.class).putExtra("max", max), requestCode);
     }
 }

@@ -16,4 +16,8 @@ public class DDComponentBean {
     public DDComponentBean(DDComponentConfig config) {
         this.config = config;
     }
+
+    public DDContentBean getItem() {
+        return item;
+    }
 }
