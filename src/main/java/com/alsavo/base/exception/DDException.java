@@ -7,4 +7,8 @@ public class DDException extends Exception {
     public DDException(String message) {
         super(message);
     }
+
+    public DDException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
