@@ -42,6 +42,10 @@ public class DDUriController {
         return openUri(context, uri, callback, null);
     }
 
+    public static Object openUri(Context context, Uri uri, DDUriCallback callback, Object attach) {
+        return openUri(context, uri.toString(), callback, attach);
+    }
+
     public static Object openUri(Context context, String uriString, DDUriCallback callback, Object attach) {
         Uri uri = Uri.parse(uriString);
         String host = uri.getHost();

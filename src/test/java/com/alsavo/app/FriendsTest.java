@@ -90,15 +90,15 @@ public class FriendsTest extends AppTestBase {
         return m;
     }
 
-    /** The conversation intent the app started last: ACTION_VIEW rong://.../conversation with the target. */
-    static void assertChatStarted(String targetId, Conversation.ConversationType type) {
+    /** The target of the next conversation the app started (ACTION_VIEW rong://<app>/conversation/), of this type. */
+    static String chatStarted(Conversation.ConversationType type) {
         Intent intent = Shadows.shadowOf(DDApplication.getApp()).getNextStartedActivity();
         while (intent != null && !String.valueOf(intent.getData()).matches("rong://com\\.alsavo\\.app/conversation(/|%2F).*")) {
             intent = Shadows.shadowOf(DDApplication.getApp()).getNextStartedActivity();
         }
         assertTrue("conversation started", intent != null && Intent.ACTION_VIEW.equals(intent.getAction()));
-        assertEquals(targetId, intent.getStringExtra("target_id"));
         assertEquals(type.ordinal(), intent.getIntExtra("conversation_type", -1));
+        return intent.getStringExtra("target_id");
     }
 
     static class Result implements DDUriCallback {
@@ -221,7 +221,7 @@ public class FriendsTest extends AppTestBase {
         bob.itemView.findViewById(R.id.tv_friend_new_item_accept).performClick();
         assertEquals(View.VISIBLE, row(rv, R.id.tv_friend_new_name, "Bob").itemView.findViewById(R.id.tv_friend_new_item_added).getVisibility());
         waitFor("chat opened", a::isFinishing);
-        assertChatStarted("1002", Conversation.ConversationType.PRIVATE);
+        assertEquals("1002", chatStarted(Conversation.ConversationType.PRIVATE));
         assertTrue(friends("1005", "1002") && friends("1002", "1005"));
         waitFor("contacts updated", () -> contains(IMDB.localContacts().blockingFirst(), "1002"));
         assertTrue(IMDB.rxFindAddFriendPushes().blockingFirst().stream().anyMatch(p -> "1002".equals(p.id) && p.accepted));
@@ -243,8 +243,8 @@ public class FriendsTest extends AppTestBase {
         DDUriController.openUri(app, "alsavo://imfunc/accept_validate?target_id=1004", result);
         waitFor("accepted", () -> result.success != null);
         assertTrue(friends("1002", "1004"));
-        Intent broadcast = Shadows.shadowOf(app).getBroadcastIntents().get(Shadows.shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("action_friends_accept", broadcast.getAction());
+        Intent broadcast = Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "action_friends_accept".equals(i.getAction())).findFirst().get();
         assertEquals("1004", ((DDMemberBean) broadcast.getSerializableExtra("key_friends_accept_member")).getId());
         waitFor("notice inserted", () -> texts(RongIMClient.getInstance(), "1004").contains("alsavo_string_323 Dave"));
 
@@ -343,13 +343,17 @@ public class FriendsTest extends AppTestBase {
     public void startPrivateCvsOpensThePrivateChat() {
         signIn("1001");
         DDUriController.openUri(home(), "alsavo://imfunc/start_private_cvs?target_id=1002&user_name=Bob");
-        assertChatStarted("1002", Conversation.ConversationType.PRIVATE);
+        assertEquals("1002", chatStarted(Conversation.ConversationType.PRIVATE));
     }
 
     /** The texts and notices of the client's private chat with this member. */
     static List<String> texts(RongIMClient client, String with) {
+        return texts(client, Conversation.ConversationType.PRIVATE, with);
+    }
+
+    static List<String> texts(RongIMClient client, Conversation.ConversationType type, String target) {
         List<String> texts = new ArrayList<>();
-        for (Message m : client.getHistoryMessages(Conversation.ConversationType.PRIVATE, with)) {
+        for (Message m : client.getHistoryMessages(type, target)) {
             if (m.getContent() instanceof TextMessage) {
                 texts.add(((TextMessage) m.getContent()).getContent());
             } else if (m.getContent() instanceof InformationNotificationMessage) {

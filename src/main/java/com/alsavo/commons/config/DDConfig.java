@@ -23,6 +23,9 @@ public class DDConfig {
         public DDConfigViewActionBar navBar;
         @SerializedName("global_style")
         public DDPageStyleConfig globalStyle;
+        /** "wechat" or "follow": see IMRelationShipModeConfig. */
+        @SerializedName("relationship_mode")
+        public String relationshipMode;
     }
 
     public static class AppInfo {

@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DDUriParser {
-    /** The query of the uri as a map of strings; null for a null uri. */
+    /** The query of the uri as a map of strings; null for a null uri or one without a query. */
     public static Map<String, Object> getParamsMap(Uri uri) {
-        if (uri == null) {
+        if (uri == null || (!uri.isOpaque() && uri.getQuery() == null)) {
             return null;
         }
         Map<String, Object> map = new HashMap<>();

@@ -88,6 +88,7 @@ class ContactsSearchRepo implements SearchRepo {
 					.subscribe(new Consumer<List<ContactsItem>>() {
 						@Override
 						public void accept(@NonNull List<ContactsItem> newData) throws Exception {
+							mContactsItems.clear();
 							mContactsItems.addAll(newData);
 						}
 					}, new ErrorRspConsumer());

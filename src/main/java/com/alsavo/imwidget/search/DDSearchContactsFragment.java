@@ -93,6 +93,7 @@ public class DDSearchContactsFragment extends IMActionBarFragment implements Vie
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		// With an unknown search type there is no repo, so the list is left without an adapter.
+		setSearchType(mSearchType);
 		if (null != mSearchRepo) {
 			mRecyclerView.setAdapter(mSearchRepo.getResultAdapter());
 			mSearchRepo.prepareRepoData();
