@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.utils.DDAarUtils;
@@ -11,6 +12,8 @@ import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.imwidget.activity.DDFriendAddActivity;
+import com.alsavo.page.contacts.ui.DDContactsFuncActivity;
 
 import java.util.Map;
 
@@ -23,12 +26,24 @@ public class DDController {
         DDUriController.openUri(context, "alsavo://" + DDApplication.getAppPackageName() + "/login");
     }
 
-    /** The contact picker that starts a group chat (with targetId's member); false without the contacts module. */
+    /** The add-friend search screen. */
+    public static void gotoAddFriends(Context context) {
+        DDFriendAddActivity.move(context);
+    }
+
+    /**
+     * The contacts picker for a new group; with a chat's target id, a group from that 1:1 chat.
+     * False when the contacts module is not part of the app.
+     */
     public static boolean gotoContactsFunc(Context context, String targetId) {
         if (!DDAarUtils.contains("DDIMContacts")) {
             return false;
         }
-        DDUriController.openUri(context, "alsavo://contact/create_group?target_id=" + targetId);
+        if (TextUtils.isEmpty(targetId)) {
+            DDContactsFuncActivity.createGroupChat(context);
+        } else {
+            DDContactsFuncActivity.createGroupChatFromChat(context, targetId);
+        }
         return true;
     }
 
@@ -53,5 +68,18 @@ public class DDController {
     /** The image picker; the result's "pics" has the paths of at most max picked images. */
     public static void goToImagePicker(Activity activity, int requestCode, int max) {
         activity.startActivityForResult(new Intent(activity, DDImagePickerActivity.class).putExtra("max", max), requestCode);
+    }
+
+    /** Pages of the user module (outside this code). */
+    public static void goToUserCenter(Activity activity) {
+        DDUriController.openUri(activity, "alsavo://user/user_center");
+    }
+
+    public static void goToUserFans(Context context) {
+        DDUriController.openUri(context, "alsavo://user/my_fans");
+    }
+
+    public static void gotoMyCares(Context context) {
+        DDUriController.openUri(context, "alsavo://user/my_cares");
     }
 }
