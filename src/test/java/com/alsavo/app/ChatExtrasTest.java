@@ -128,21 +128,21 @@ public class ChatExtrasTest extends ChatTestBase {
 
     @Test
     public void chatDetailShowsAndSetsTheStateAndClearsTheHistory() {
-        sendText("1003", Conversation.ConversationType.PRIVATE, "1004", "to be cleared");
-        waitForRow(listOf("1004"), "Carol");
-        DDChatDetailActivity.move(launcher, "1003");
+        sendText("1002", Conversation.ConversationType.PRIVATE, "1005", "to be cleared");
+        waitForRow(listOf("1005"), "Bob");
+        DDChatDetailActivity.move(launcher, "1002");
         Activity detail = startedActivity();
-        waitFor("name", () -> shows(detail.getWindow().getDecorView(), "Carol"));
+        waitFor("name", () -> shows(detail.getWindow().getDecorView(), "Bob"));
         detail.findViewById(R.id.sw_chat_detail_top).performClick();
         detail.findViewById(R.id.sw_chat_detail_msg_free).performClick();
         idle();
         Conversation c = null;
         for (Conversation each : RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE)) {
-            c = each.getTargetId().equals("1003") ? each : c;
+            c = each.getTargetId().equals("1002") ? each : c;
         }
         assertTrue(c.isTop());
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, c.getNotificationStatus());
-        DDChatDetailActivity.move(launcher, "1003");
+        DDChatDetailActivity.move(launcher, "1002");
         Activity again = startedActivity();
         assertTrue(((Switch) again.findViewById(R.id.sw_chat_detail_top)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.sw_chat_detail_msg_free)).isChecked());
@@ -151,11 +151,11 @@ public class ChatExtrasTest extends ChatTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("alsavo_string_602", ShadowToast.getTextOfLatestToast());
-        assertNull(last("1003"));
-        assertFalse(shown(row(launcher, "Carol"), R.id.tv_item_time));
+        assertNull(last("1002"));
+        assertFalse(shown(row(launcher, "Bob"), R.id.tv_item_time));
 
         again.findViewById(R.id.ll_chat_detail_user).performClick();
-        assertTrue(logged("alsavo://user/user_info/?user_id=1003"));
+        assertTrue(logged("alsavo://user/user_info/?user_id=1002"));
         again.findViewById(R.id.img_chat_detail_add).performClick();
         idle();
         assertTrue("alsavo_string_613".equals(ShadowToast.getTextOfLatestToast()) || Shadows.shadowOf(app).getNextStartedActivity() != null);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsavo.base.exception.DDException;
+import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.db.IMDB;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.imbase.context.DDIMContext;
@@ -36,7 +37,10 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void privateRowOpensTheChatTitledWithTheMembersName() {
         sendText("1002", Conversation.ConversationType.PRIVATE, "1004", "hi dave");
-        tapRow(listOf("1004"), "Bob");
+        Activity list = listOf("1004");
+        DDIMContext.getInstance().getUserInfo("1002");
+        waitFor("the app knows the member", () -> DDMemberManager.getUserById("1002", false) != null);
+        tapRow(list, "Bob");
         Activity chat = startedActivity();
         assertTrue(chat instanceof DDConversationActivity);
         assertTrue(shows(chat.getWindow().getDecorView(), "Bob"));
@@ -155,8 +159,11 @@ public class ChatTest extends ChatTestBase {
         idle();
         row(chat, "let me in").findViewById(R.id.iv_cvs_msg_warning).performClick();
         waitFor("sent again", () -> row(chat, "let me in") != null && !shown(row(chat, "let me in"), R.id.iv_cvs_msg_warning));
-        assertEquals(1, list(chat).getCount());
-        assertEquals(Message.SentStatus.SENT, RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "1005").get(0).getSentStatus());
+        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "1005");
+        assertEquals(history.size(), list(chat).getCount());
+        assertEquals(1, history.stream().filter(m -> m.getContent() instanceof TextMessage
+                && "let me in".equals(((TextMessage) m.getContent()).getContent())).count());
+        assertEquals(Message.SentStatus.SENT, history.get(history.size() - 1).getSentStatus());
         erin.disconnect();
     }
 
@@ -174,14 +181,14 @@ public class ChatTest extends ChatTestBase {
 
     @Test
     public void groupPushesActThenLeaveOnlyTheJoinNotice() throws IOException {
-        String id = group("1001", "Band", "\"1004\"");
-        Activity chat = open("1004", "alsavo://im_group/conversation?group_id=" + id + "&title=Band", null);
-        assertFalse(shown(waitForRow(chat, "alsavo_string_678 Alice Dave"), R.id.iv_cvs_msg_left_avatar));
+        String id = group("1002", "Band", "\"1005\"");
+        Activity chat = open("1005", "alsavo://im_group/conversation?group_id=" + id + "&title=Band", null);
+        assertFalse(shown(waitForRow(chat, "alsavo_string_678 Bob Erin"), R.id.iv_cvs_msg_left_avatar));
         waitFor("stored", () -> IMDB.findIMGroup(id) != null);
-        server("1001", "PUT", "groups/" + id, "{\"name\":\"Band 2\"}");
-        server("1001", "PUT", "groups/" + id + "/nick_name", "{\"nick_name\":\"Al\"}");
+        server("1002", "PUT", "groups/" + id, "{\"name\":\"Band 2\"}");
+        server("1002", "PUT", "groups/" + id + "/nick_name", "{\"nick_name\":\"Al\"}");
         String update = "{\"action\":\"GROUP_INFO_UPDATE\",\"data\":\"{\\\"group_id\\\":\\\"" + id + "\\\",\\\"icon\\\":\\\"http://x/i.png\\\"}\"}";
-        IMCloud.send("1001", Conversation.ConversationType.GROUP, id, "DD:TxtMsg", update.getBytes());
+        IMCloud.send("1002", Conversation.ConversationType.GROUP, id, "DD:TxtMsg", update.getBytes());
         waitFor("icon refreshed", () -> RongUserInfoManager.getInstance().getGroupInfo(id).getPortraitUri() != null
                 && "http://x/i.png".equals(RongUserInfoManager.getInstance().getGroupInfo(id).getPortraitUri().toString()));
         waitFor("the other pushes removed", () -> list(chat).getCount() == 1

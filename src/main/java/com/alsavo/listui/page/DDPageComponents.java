@@ -40,8 +40,9 @@ import java.util.List;
  * them, a view the first. Views that follow selection are selected while the page shows.
  */
 public class DDPageComponents extends DDPage {
-    private final DDConfigPageComponents mConfig;
-    private final List<Slot> mSlots = new ArrayList<>();
+    /** Set by getPageView, which DDPage runs from its constructor. */
+    private DDConfigPageComponents mConfig;
+    private List<Slot> mSlots;
 
     private static class Slot {
         DDComponentStyleBase style;
@@ -51,7 +52,6 @@ public class DDPageComponents extends DDPage {
 
     public DDPageComponents(DDViewContext viewContext, DDViewGroup parent, DDConfigPageComponents config) {
         super(viewContext, parent, config);
-        mConfig = config;
     }
 
     @Override
@@ -63,6 +63,8 @@ public class DDPageComponents extends DDPage {
 
     @Override
     protected View getPageView(Context context) {
+        mConfig = (DDConfigPageComponents) mViewConfig;
+        mSlots = new ArrayList<>();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         for (JsonObject json : mConfig.components) {

@@ -1,5 +1,8 @@
 package com.alsavo.commons.v2.bean;
 
+import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.commons.bean.DDImage;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,5 +53,19 @@ public class DDContentBean implements Serializable {
     /** The URI the task's button opens. */
     public String getTaskCenterEvent() {
         return getValue("event");
+    }
+
+    public String getTitle() {
+        return getValue("title");
+    }
+
+    /** The cover image ("indexpic"); null when there is none. */
+    public DDImage getCover() {
+        return DDJsonUtils.parseBean(getValue("indexpic"), DDImage.class);
+    }
+
+    /** The "__attachments__" JSON text; "" when there are none. */
+    public String getAttachments() {
+        return getValue("__attachments__");
     }
 }
