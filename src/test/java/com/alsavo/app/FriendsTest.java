@@ -249,6 +249,7 @@ public class FriendsTest extends AppTestBase {
         waitFor("notice inserted", () -> texts(RongIMClient.getInstance(), "1004").contains("alsavo_string_323 Dave"));
 
         Result unknown = new Result();
+        DDMemberManager.deleteUserCache("1005");
         DDUriController.openUri(app, "alsavo://imfunc/accept_validate?target_id=1005", unknown);
         idle();
         assertEquals("alsavo_string_230 id", toast());
