@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.model.Event;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -164,6 +165,7 @@ public class RongIMClient {
 
     /** By the cloud: the token was good; kept messages follow the success callback. */
     void connected(final String user, List<IMCloud.Envelope> kept) {
+        if (this == instance) RongUserInfoManager.getInstance().clear();
         userId = user;
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         final ConnectCallback callback = connectCallback;

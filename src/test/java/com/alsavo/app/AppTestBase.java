@@ -40,6 +40,7 @@ public abstract class AppTestBase {
     public void startServer() {
         DDConfig.appConfig.appInfo.baseUrl = AppServer.start();
         app = DDApplication.getApp();
+        DDMemberManager.clearAll();
     }
 
     @After

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsavo.base.exception.DDException;
-import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.db.IMDB;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.imbase.context.DDIMContext;
@@ -37,10 +36,7 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void privateRowOpensTheChatTitledWithTheMembersName() {
         sendText("1002", Conversation.ConversationType.PRIVATE, "1004", "hi dave");
-        Activity list = listOf("1004");
-        DDIMContext.getInstance().getUserInfo("1002");
-        waitFor("the app knows the member", () -> DDMemberManager.getUserById("1002", false) != null);
-        tapRow(list, "Bob");
+        tapRow(listOf("1004"), "Bob");
         Activity chat = startedActivity();
         assertTrue(chat instanceof DDConversationActivity);
         assertTrue(shows(chat.getWindow().getDecorView(), "Bob"));
