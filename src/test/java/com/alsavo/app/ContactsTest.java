@@ -240,6 +240,7 @@ public class ContactsTest extends AppTestBase {
         pageConfig().addProperty("address_book_style", "circle_unfload");
         api("1001", "DELETE", "friends", "{\"id\":\"1004\"}");
         api("1001", "POST", "friends/requests", "{\"id\":\"1004\"}");
+        api("1004", "PUT", "remarks/1001", "{\"remark\":\"\"}");
         signIn("1004");
         RecyclerView rv = list(contactsPage());
         waitFor("fans row", () -> row(rv, "alsavo_string_497") != null);
