@@ -293,6 +293,14 @@ public class ChatExtrasTest extends ChatTestBase {
         assertEquals(chat.getResources().getDrawable(R.drawable.dd_im_complaint).getConstantState(),
                 chat.findViewById(R.id.im_fragment_container).getBackground().getConstantState());
 
+        settings.findViewById(R.id.rl_chat_bg_album).performClick();
+        Intent album = nextStarted();
+        File pic = new File(app.getFilesDir(), "album.png");
+        picture(new FileOutputStream(pic));
+        answer(settings, album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(pic.getPath()))));
+        assertTrue(chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground() instanceof BitmapDrawable);
+
         settings.findViewById(R.id.rl_chat_bg_camera).performClick();
         Intent capture = nextStarted();
         picture(new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

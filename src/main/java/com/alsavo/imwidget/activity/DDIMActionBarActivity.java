@@ -57,6 +57,17 @@ public abstract class DDIMActionBarActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// what the screen started for its fragment, such as the image picker, goes on to the fragment
+		if (requestCode >> 16 == 0) {
+			for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		DDLog.i(TAG, "onDestroy: ", clsName);
