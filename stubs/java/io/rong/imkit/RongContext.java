@@ -19,7 +19,6 @@ public class RongContext {
     private final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> templates = new HashMap<>();
     private RongIM.ConversationBehaviorListener conversationBehaviorListener;
     private RongIM.ConversationListBehaviorListener conversationListBehaviorListener;
-    private RongIM.LocationProvider locationProvider;
 
     private final Context context;
 
@@ -69,8 +68,4 @@ public class RongContext {
     public RongIM.ConversationListBehaviorListener getConversationListBehaviorListener() { return conversationListBehaviorListener; }
 
     void setConversationListBehaviorListener(RongIM.ConversationListBehaviorListener l) { conversationListBehaviorListener = l; }
-
-    public RongIM.LocationProvider getLocationProvider() { return locationProvider; }
-
-    void setLocationProvider(RongIM.LocationProvider provider) { locationProvider = provider; }
 }

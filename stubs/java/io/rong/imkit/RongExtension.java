@@ -8,11 +8,11 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.widget.adapter.BaseAdapter;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
@@ -153,23 +154,18 @@ public class RongExtension extends LinearLayout {
         }
         GridView grid = new GridView(getContext());
         grid.setNumColumns(4);
-        grid.setAdapter(new BaseAdapter() {
+        grid.setAdapter(new BaseAdapter<IPluginModule>(getContext(), plugins) {
             @Override
-            public int getCount() { return plugins.size(); }
-
-            @Override
-            public Object getItem(int position) { return plugins.get(position); }
-
-            @Override
-            public long getItemId(int position) { return position; }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView tv = new TextView(parent.getContext());
-                tv.setGravity(android.view.Gravity.CENTER);
-                tv.setText(plugins.get(position).obtainTitle(parent.getContext()));
-                tv.setCompoundDrawablesWithIntrinsicBounds(null, plugins.get(position).obtainDrawable(parent.getContext()), null, null);
+            protected View newView(Context context, int position, ViewGroup group) {
+                TextView tv = new TextView(context);
+                tv.setGravity(Gravity.CENTER);
                 return tv;
+            }
+
+            @Override
+            protected void bindView(View v, int position, IPluginModule plugin) {
+                ((TextView) v).setText(plugin.obtainTitle(v.getContext()));
+                ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, plugin.obtainDrawable(v.getContext()), null, null);
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -17,7 +17,6 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 
 import java.util.List;
@@ -109,9 +108,6 @@ public class RongIM {
         for (IContainerItemProvider.MessageProvider provider : MessageItemProviders.all()) {
             registerMessageTemplate(provider);
         }
-        if (RongExtensionManager.getInstance().getExtensionModules().isEmpty()) {
-            RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
-        }
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -131,19 +127,19 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        RongUserInfoManager.getInstance().setUserInfoProvider(provider, isCacheUserInfo);
+        RongUserInfoManager.getInstance().setUserInfoProvider(provider);
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
-        RongUserInfoManager.getInstance().setGroupInfoProvider(provider, isCacheGroupInfo);
+        RongUserInfoManager.getInstance().setGroupInfoProvider(provider);
     }
 
     public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
-        RongUserInfoManager.getInstance().setGroupUserInfoProvider(provider, isCacheGroupUserInfo);
+        RongUserInfoManager.getInstance().setGroupUserInfoProvider(provider);
     }
 
+    /** Only the kit's location plugin asks it, and the app's extension drops the kit's plugins. */
     public static void setLocationProvider(LocationProvider provider) {
-        RongContext.getInstance().setLocationProvider(provider);
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -211,10 +207,8 @@ public class RongIM {
         sendMessage(message, pushContent, pushData, callback);
     }
 
-    /** The in-process cloud takes the local file's uri as the uploaded image's. */
+    /** Sent like sendMessage: the in-process cloud needs no upload (progress 100, then success). */
     public void sendImageMessage(Message message, String pushContent, String pushData, final RongIMClient.SendImageMessageCallback callback) {
-        ImageMessage image = (ImageMessage) message.getContent();
-        if (image.getRemoteUri() == null) image.setRemoteUri(image.getLocalUri());
         sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
@@ -271,12 +265,6 @@ public class RongIM {
                                                   Conversation.ConversationNotificationStatus status,
                                                   RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
-    }
-
-    /** Opens rong://PACKAGE/conversation/TYPE?targetId=..&title=.. (the app's manifest maps it). */
-    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
-        start(context, Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
-                .appendPath(type.getName()).appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build());
     }
 
     /** Opens rong://PACKAGE/subconversationlist?type=TYPE. */

@@ -118,8 +118,7 @@ public class IMCloud {
     private static void push(Envelope e, String pushContent, String pushData) {
         if (context == null) return;
         final Intent intent = new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(context.getPackageName());
-        intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, new PushNotificationMessage(e.type.getName(), e.targetId,
-                e.senderId, e.objectName, pushContent, pushData));
+        intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, new PushNotificationMessage(e.targetId, e.senderId, pushContent, pushData));
         if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override

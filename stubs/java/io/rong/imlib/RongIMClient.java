@@ -15,7 +15,6 @@ import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
-import io.rong.message.VoiceMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +35,6 @@ import java.util.Map;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown error"),
         RC_NET_UNAVAILABLE(30002, "not connected"),
         REJECTED_BY_BLACKLIST(405, "rejected by the receiver's blacklist"),
         NOT_IN_GROUP(22406, "not in the group"),
@@ -112,7 +110,6 @@ public class RongIMClient {
     static {
         registerMessageType(TextMessage.class);
         registerMessageType(ImageMessage.class);
-        registerMessageType(VoiceMessage.class);
         registerMessageType(LocationMessage.class);
         registerMessageType(InformationNotificationMessage.class);
     }

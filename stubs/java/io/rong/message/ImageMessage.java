@@ -9,13 +9,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the IM SDK's image message. The in-process cloud "uploads" by handing over the
- * local file's uri as the remote one: {"thumbUri", "imageUri"}.
+ * local file's uri: {"thumbUri", "imageUri"}.
  */
 @MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISCOUNTED)
 public class ImageMessage extends MessageContent {
     private Uri thumUri;
     private Uri localUri;
-    private Uri remoteUri;
 
     public static ImageMessage obtain(Uri thumUri, Uri localUri) {
         ImageMessage m = new ImageMessage();
@@ -30,20 +29,16 @@ public class ImageMessage extends MessageContent {
     public ImageMessage(byte[] data) {
         JSONObject o = Json.read(data);
         thumUri = o.has("thumbUri") ? Uri.parse(o.optString("thumbUri")) : null;
-        remoteUri = o.has("imageUri") ? Uri.parse(o.optString("imageUri")) : null;
+        localUri = o.has("imageUri") ? Uri.parse(o.optString("imageUri")) : null;
     }
 
     public Uri getThumUri() { return thumUri; }
 
     public Uri getLocalUri() { return localUri; }
 
-    public Uri getRemoteUri() { return remoteUri; }
-
-    public void setRemoteUri(Uri remoteUri) { this.remoteUri = remoteUri; }
-
     @Override
     public byte[] encode() {
         return Json.write("thumbUri", thumUri == null ? null : thumUri.toString(),
-                "imageUri", remoteUri == null ? null : remoteUri.toString());
+                "imageUri", localUri == null ? null : localUri.toString());
     }
 }

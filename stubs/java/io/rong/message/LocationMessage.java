@@ -7,20 +7,18 @@ import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONObject;
 
-/** Stand-in for the IM SDK's location message: {"latitude", "longitude", "poi", "imgUri"}. */
+/** Stand-in for the IM SDK's location message: {"latitude", "longitude", "poi"} (no map image). */
 @MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISCOUNTED)
 public class LocationMessage extends MessageContent {
     private double lat;
     private double lng;
     private String poi;
-    private Uri imgUri;
 
     public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
         LocationMessage m = new LocationMessage();
         m.lat = lat;
         m.lng = lng;
         m.poi = poi;
-        m.imgUri = imgUri;
         return m;
     }
 
@@ -32,7 +30,6 @@ public class LocationMessage extends MessageContent {
         lat = o.optDouble("latitude");
         lng = o.optDouble("longitude");
         poi = o.optString("poi");
-        imgUri = o.has("imgUri") ? Uri.parse(o.optString("imgUri")) : null;
     }
 
     public double getLat() { return lat; }
@@ -43,6 +40,6 @@ public class LocationMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        return Json.write("latitude", lat, "longitude", lng, "poi", poi, "imgUri", imgUri == null ? null : imgUri.toString());
+        return Json.write("latitude", lat, "longitude", lng, "poi", poi);
     }
 }

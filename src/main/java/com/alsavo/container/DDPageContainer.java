@@ -27,7 +27,7 @@ public class DDPageContainer extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = getArguments();
         String pageClass = args.getString("__page_class__");
         JsonObject config = null;
         String moduleId = args.getString("module_id");
@@ -61,10 +61,6 @@ public class DDPageContainer extends Fragment {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot build page " + className, e);
         }
-    }
-
-    public DDPage getPage() {
-        return mPage;
     }
 
     @Override

@@ -21,8 +21,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Stand-in for the sign-in service (outside this code): alsavo://<package>/login?user_id=X takes
  * member X and its IM token from the app server and signs it in (without user_id it opens
- * SignInActivity to ask), alsavo://<package>/logout signs out, alsavo://getImToken answers the
- * signed-in member's IM token.
+ * SignInActivity to ask); alsavo://getImToken answers the signed-in member's IM token.
  */
 public class SignInUriContext implements DDUriContext {
 
@@ -35,10 +34,6 @@ public class SignInUriContext implements DDUriContext {
             return;
         }
         signIn(userId, callback);
-    }
-
-    public void logout(DDContext context, Map<String, Object> params, DDUriCallback callback, Object attach) {
-        DDApplication.getApp().userLogout();
     }
 
     /** Signs the member in: the server gives the member with its token, the modules are told. */

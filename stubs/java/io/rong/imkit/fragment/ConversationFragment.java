@@ -1,18 +1,13 @@
 package io.rong.imkit.fragment;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
-import io.rong.eventbus.EventBus;
 import io.rong.imkit.R;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -31,11 +26,9 @@ import io.rong.message.TextMessage;
  * names the conversation; the screen shows its stored messages and each new one, marks them read,
  * joins a chat room for its life, and sends the input bar's text as a TextMessage.
  */
-public class ConversationFragment extends Fragment implements RongExtension.IExtensionClickListener {
+public class ConversationFragment extends KitListFragment<MessageListAdapter> implements RongExtension.IExtensionClickListener {
     private Conversation.ConversationType conversationType;
     private String targetId;
-    private MessageListAdapter adapter;
-    private ListView listView;
     private RongExtension extension;
 
     public void setUri(Uri uri) {
@@ -43,22 +36,14 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
         targetId = uri.getQueryParameter("targetId");
     }
 
+    @Override
     public MessageListAdapter onResolveAdapter(Context context) {
         return new MessageListAdapter(context);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.rc_fr_conversation, container, false);
-        listView = (ListView) view.findViewById(R.id.rc_list);
-        adapter = onResolveAdapter(getActivity());
-        listView.setAdapter(adapter);
+        View view = inflate(inflater, container, R.layout.rc_fr_conversation);
         extension = (RongExtension) view.findViewById(R.id.rc_extension);
         extension.setConversation(this, conversationType, targetId);
         extension.setExtensionClickListener(this);
@@ -83,7 +68,6 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (conversationType == Conversation.ConversationType.CHATROOM) RongIMClient.getInstance().quitChatRoom(targetId);
         super.onDestroy();
     }
@@ -93,15 +77,8 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
         extension.onActivityPluginResult(requestCode, resultCode, data);
     }
 
-    /** Tells the user the conversation cannot be used, and closes it. */
+    /** The chat room refused the user; the app's conversation screen overrides this. */
     public void onWarningDialog(String msg) {
-        new AlertDialog.Builder(getActivity()).setMessage(msg).setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        getActivity().finish();
-                    }
-                }).show();
     }
 
     @Override

@@ -3,14 +3,11 @@ package io.rong.imkit.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
-import io.rong.eventbus.EventBus;
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -25,52 +22,41 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for the IM kit's conversation list. setUri's query names the shown types (value
- * "true": gathered into one row, "false": one row per conversation). The list reloads on resume
- * and on every message, conversation and info change the kit posts; the empty layout shows when
- * there is no row.
+ * Stand-in for the IM kit's conversation list. setUri's query names the shown types, one row per
+ * conversation (the app's uris gather no type into one row: each value is "false"). The list
+ * reloads on resume and on every message, conversation and info change the kit posts; the empty
+ * layout shows when there is no row.
  */
-public class ConversationListFragment extends Fragment implements AdapterView.OnItemClickListener {
-    private final Map<Conversation.ConversationType, Boolean> types = new LinkedHashMap<>();
-    private ConversationListAdapter adapter;
-    private ListView listView;
+public class ConversationListFragment extends KitListFragment<ConversationListAdapter> implements AdapterView.OnItemClickListener {
+    private final List<Conversation.ConversationType> types = new ArrayList<>();
     private View emptyView;
 
     public void setUri(Uri uri) {
         types.clear();
         for (String name : uri.getQueryParameterNames()) {
             Conversation.ConversationType type = Conversation.ConversationType.fromName(name);
-            if (type != null) types.put(type, "true".equals(uri.getQueryParameter(name)));
+            if (type != null) types.add(type);
         }
         refresh();
     }
 
+    /** No type is gathered into one row here. */
     public boolean getGatherState(Conversation.ConversationType type) {
-        return Boolean.TRUE.equals(types.get(type));
+        return false;
     }
 
+    @Override
     public ConversationListAdapter onResolveAdapter(Context context) {
         return new ConversationListAdapter(context);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.rc_fr_conversationlist, container, false);
-        listView = (ListView) view.findViewById(R.id.rc_list);
+        View view = inflate(inflater, container, R.layout.rc_fr_conversationlist);
         emptyView = view.findViewById(R.id.rc_conversation_list_empty_layout);
-        adapter = onResolveAdapter(getActivity());
-        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -88,30 +74,15 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
         refresh();
     }
 
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
+    /** The app's lists handle a tap themselves. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UIConversation item = adapter.getItem(position);
-        if (item.isGathered()) {
-            RongIM.getInstance().startSubConversationList(getActivity(), item.getConversationType());
-            return;
-        }
-        RongIM.ConversationListBehaviorListener l = RongContext.getInstance().getConversationListBehaviorListener();
-        if (l == null || !l.onConversationClick(getActivity(), view, item)) {
-            RongIM.getInstance().startConversation(getActivity(), item.getConversationType(), item.getConversationTargetId(), item.getUIConversationTitle());
-        }
     }
 
     /** The cleared row keeps its place and loses its content and unread count. */
     public void onEventMainThread(Event.MessagesClearEvent event) {
         if (adapter == null) return;
-        int position = getGatherState(event.getType()) ? adapter.findGatheredItem(event.getType())
-                : adapter.findPosition(event.getType(), event.getTargetId());
+        int position = adapter.findPosition(event.getType(), event.getTargetId());
         if (position >= 0) adapter.getItem(position).clearContent();
         adapter.notifyDataSetChanged();
     }
@@ -142,20 +113,11 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
 
     private void refresh() {
         if (adapter == null) return;
-        List<UIConversation> rows = new ArrayList<>();
-        List<Conversation.ConversationType> gathered = new ArrayList<>();
-        RongIMClient client = RongIMClient.getInstance();
-        for (Conversation c : client.getConversationList(types.keySet().toArray(new Conversation.ConversationType[0]))) {
-            Conversation.ConversationType type = c.getConversationType();
-            if (!getGatherState(type)) {
-                rows.add(UIConversation.obtain(c));
-            } else if (!gathered.contains(type)) {
-                gathered.add(type);
-                rows.add(UIConversation.obtainGathered(type, client.getConversationList(type)));
-            }
+        adapter.clear();
+        for (Conversation c : RongIMClient.getInstance().getConversationList(types.toArray(new Conversation.ConversationType[0]))) {
+            adapter.add(UIConversation.obtain(c));
         }
-        adapter.setItems(rows);
         adapter.notifyDataSetChanged();
-        emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -9,12 +9,12 @@ import io.rong.imlib.model.Conversation;
  */
 public class Event {
 
-    /** A conversation's messages were cleared. */
-    public static class MessagesClearEvent {
+    /** What the conversation events share: the conversation. */
+    abstract static class Target {
         private final Conversation.ConversationType type;
         private final String targetId;
 
-        public MessagesClearEvent(Conversation.ConversationType type, String targetId) {
+        Target(Conversation.ConversationType type, String targetId) {
             this.type = type;
             this.targetId = targetId;
         }
@@ -24,19 +24,14 @@ public class Event {
         public String getTargetId() { return targetId; }
     }
 
+    /** A conversation's messages were cleared. */
+    public static class MessagesClearEvent extends Target {
+        public MessagesClearEvent(Conversation.ConversationType type, String targetId) { super(type, targetId); }
+    }
+
     /** A conversation's settings or unread count changed, or it was removed. */
-    public static class ConversationEvent {
-        private final Conversation.ConversationType type;
-        private final String targetId;
-
-        public ConversationEvent(Conversation.ConversationType type, String targetId) {
-            this.type = type;
-            this.targetId = targetId;
-        }
-
-        public Conversation.ConversationType getType() { return type; }
-
-        public String getTargetId() { return targetId; }
+    public static class ConversationEvent extends Target {
+        public ConversationEvent(Conversation.ConversationType type, String targetId) { super(type, targetId); }
     }
 
     public static class MessageDeleteEvent {

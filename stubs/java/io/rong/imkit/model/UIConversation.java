@@ -14,17 +14,14 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.List;
-
 /**
  * Stand-in for the IM kit's conversation list row: title and icon from the user (one-to-one) or
  * group info the kit knows, else the target id; the latest message's summary (in groups prefixed
- * with the sender's name), time, unread count, top flag. A gathered row stands for all
- * conversations of one type.
+ * with the sender's name), time, unread count, top flag.
  */
 public class UIConversation {
 
-    public enum UnreadRemindType { NO_REMIND, REMIND_ONLY, REMIND_WITH_COUNTING }
+    public enum UnreadRemindType { REMIND_ONLY, REMIND_WITH_COUNTING }
 
     private Conversation.ConversationType conversationType;
     private String targetId;
@@ -36,7 +33,6 @@ public class UIConversation {
     private int unreadCount;
     private boolean top;
     private String senderId;
-    private boolean gathered;
     private UnreadRemindType unreadType = UnreadRemindType.REMIND_WITH_COUNTING;
 
     public static UIConversation obtain(Conversation c) {
@@ -63,21 +59,6 @@ public class UIConversation {
             }
         }
         ui.setLatest(c.getLatestMessage());
-        return ui;
-    }
-
-    /** One row for all the conversations of a type (newest first); titled by the type's name. */
-    public static UIConversation obtainGathered(Conversation.ConversationType type, List<Conversation> list) {
-        UIConversation ui = new UIConversation();
-        ui.conversationType = type;
-        ui.targetId = "";
-        ui.title = type.getName();
-        ui.gathered = true;
-        for (Conversation c : list) {
-            ui.unreadCount += c.getUnreadMessageCount();
-            ui.top |= c.isTop();
-        }
-        ui.setLatest(list.isEmpty() ? null : list.get(0).getLatestMessage());
         return ui;
     }
 
@@ -124,8 +105,6 @@ public class UIConversation {
     public boolean isTop() { return top; }
 
     public String getConversationSenderId() { return senderId; }
-
-    public boolean isGathered() { return gathered; }
 
     public UnreadRemindType getUnreadType() { return unreadType; }
 

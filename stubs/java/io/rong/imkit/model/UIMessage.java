@@ -34,5 +34,5 @@ public class UIMessage {
     public long getSentTime() { return message.getSentTime(); }
 
     /** The sender info the content carries, if any. */
-    public UserInfo getUserInfo() { return message.getContent() == null ? null : message.getContent().getUserInfo(); }
+    public UserInfo getUserInfo() { return message.getContent().getUserInfo(); }
 }

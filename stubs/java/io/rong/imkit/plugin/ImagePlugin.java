@@ -1,18 +1,15 @@
 package io.rong.imkit.plugin;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.image.PictureSelectorActivity;
-import io.rong.imkit.utilities.PermissionCheckUtil;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -20,10 +17,11 @@ import io.rong.message.ImageMessage;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the IM kit's image plugin: opens PictureSelectorActivity and sends each picked
- * picture as an ImageMessage to the conversation the extension named in the request.
+ * Stand-in for the IM kit's image plugin: sends each picture its picker picked as an ImageMessage
+ * to the conversation the extension named in the request. The app's plugins (DDImagePlugin,
+ * DDCameraPlugin) open their own pickers.
  */
-public class ImagePlugin implements IPluginModule {
+public abstract class ImagePlugin implements IPluginModule {
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -33,13 +31,6 @@ public class ImagePlugin implements IPluginModule {
     @Override
     public String obtainTitle(Context context) {
         return context.getString(R.string.rc_plugin_image);
-    }
-
-    @Override
-    public void onClick(Fragment currentFragment, RongExtension extension) {
-        if (PermissionCheckUtil.requestPermissions(currentFragment, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-            extension.startActivityForPluginResult(new Intent(currentFragment.getActivity(), PictureSelectorActivity.class), 23, this);
-        }
     }
 
     @Override

@@ -12,10 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the IM kit's info cache. A miss asks the app's provider once; a null answer means
- * the app will call RongIM.refresh*Cache later, which stores the info (when caching is on) and
- * posts it on the EventBus so the screens redraw. The default client's connect clears it: the
- * info belongs to the signed-in user's session.
+ * Stand-in for the IM kit's info cache (the app has caching on for all three kinds). A miss asks
+ * the app's provider once; a null answer means the app will call RongIM.refresh*Cache later, which
+ * stores the info and posts it on the EventBus so the screens redraw. The default client's connect
+ * clears it: the info belongs to the signed-in user's session.
  */
 public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
@@ -23,22 +23,21 @@ public class RongUserInfoManager {
     private abstract static class Cache<T> {
         final Map<String, T> map = new HashMap<>();
         final Set<String> asked = new HashSet<>();
-        boolean keep = true;
 
         abstract T ask(String id, String userId);
 
         T get(String id, String userId) {
             String key = userId == null ? id : id + "/" + userId;
             T value = map.get(key);
-            if (value != null || id == null || (keep && !asked.add(key))) return value;
+            if (value != null || id == null || !asked.add(key)) return value;
             value = ask(id, userId);
-            if (value != null && keep) map.put(key, value);
+            if (value != null) map.put(key, value);
             return value;
         }
 
         void put(String key, T value) {
             asked.remove(key);
-            if (keep) map.put(key, value);
+            map.put(key, value);
             EventBus.getDefault().post(value);
         }
     }
@@ -70,19 +69,16 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
-    public void setUserInfoProvider(RongIM.UserInfoProvider provider, boolean cache) {
+    public void setUserInfoProvider(RongIM.UserInfoProvider provider) {
         userInfoProvider = provider;
-        users.keep = cache;
     }
 
-    public void setGroupInfoProvider(RongIM.GroupInfoProvider provider, boolean cache) {
+    public void setGroupInfoProvider(RongIM.GroupInfoProvider provider) {
         groupInfoProvider = provider;
-        groups.keep = cache;
     }
 
-    public void setGroupUserInfoProvider(RongIM.GroupUserInfoProvider provider, boolean cache) {
+    public void setGroupUserInfoProvider(RongIM.GroupUserInfoProvider provider) {
         groupUserInfoProvider = provider;
-        groupUsers.keep = cache;
     }
 
     public UserInfo getUserInfo(String userId) {

@@ -12,10 +12,6 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 /** Stand-in for the IM kit's holder of a message row's content view, made by the row's provider. */
 public class ProviderContainerView extends FrameLayout {
 
-    public ProviderContainerView(Context context) {
-        super(context);
-    }
-
     public ProviderContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

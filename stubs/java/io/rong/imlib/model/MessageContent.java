@@ -9,14 +9,10 @@ import android.os.Parcelable;
  */
 public abstract class MessageContent implements Parcelable {
 
-    private UserInfo userInfo;
-
     public abstract byte[] encode();
 
-    /** Sender info carried with the content; null unless set. */
-    public UserInfo getUserInfo() { return userInfo; }
-
-    public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
+    /** Sender info carried with the content: none here (the app's providers give the senders'). */
+    public UserInfo getUserInfo() { return null; }
 
     @Override
     public int describeContents() { return 0; }

@@ -11,72 +11,50 @@ import io.rong.push.common.ParcelUtils;
  * stay null.
  */
 public class PushNotificationMessage implements Parcelable {
-    private String conversationType;
-    private String targetId;
-    private String senderId;
-    private String senderName;
-    private String targetUserName;
-    private String pushTitle;
-    private String pushContent;
-    private String extra;
-    private String objectName;
+    private final String targetId;
+    private final String senderId;
+    private final String pushContent;
+    private final String extra;
 
-    public PushNotificationMessage(String conversationType, String targetId, String senderId, String objectName,
-                                   String pushContent, String extra) {
-        this.conversationType = conversationType;
+    public PushNotificationMessage(String targetId, String senderId, String pushContent, String extra) {
         this.targetId = targetId;
         this.senderId = senderId;
-        this.objectName = objectName;
         this.pushContent = pushContent;
         this.extra = extra;
     }
-
-    private PushNotificationMessage(Parcel in) {
-        conversationType = ParcelUtils.readFromParcel(in);
-        targetId = ParcelUtils.readFromParcel(in);
-        senderId = ParcelUtils.readFromParcel(in);
-        senderName = ParcelUtils.readFromParcel(in);
-        targetUserName = ParcelUtils.readFromParcel(in);
-        pushTitle = ParcelUtils.readFromParcel(in);
-        pushContent = ParcelUtils.readFromParcel(in);
-        extra = ParcelUtils.readFromParcel(in);
-        objectName = ParcelUtils.readFromParcel(in);
-    }
-
-    /** The conversation type's getName(). */
-    public String getConversationType() { return conversationType; }
 
     /** The conversation as the receiver sees it: the sender for private chats, else the group/room. */
     public String getTargetId() { return targetId; }
 
     public String getSenderId() { return senderId; }
 
-    public String getSenderName() { return senderName; }
+    public String getSenderName() { return null; }
 
-    public String getTargetUserName() { return targetUserName; }
+    public String getTargetUserName() { return null; }
 
-    public String getPushTitle() { return pushTitle; }
+    public String getPushTitle() { return null; }
 
     public String getPushContent() { return pushContent; }
 
     /** The sender's push data. */
     public String getExtra() { return extra; }
 
-    public String getObjectName() { return objectName; }
-
     @Override
     public int describeContents() { return 0; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        for (String s : new String[]{conversationType, targetId, senderId, senderName, targetUserName, pushTitle, pushContent, extra, objectName}) {
+        for (String s : new String[]{targetId, senderId, pushContent, extra}) {
             ParcelUtils.writeToParcel(dest, s);
         }
     }
 
     public static final Creator<PushNotificationMessage> CREATOR = new Creator<PushNotificationMessage>() {
         @Override
-        public PushNotificationMessage createFromParcel(Parcel source) { return new PushNotificationMessage(source); }
+        public PushNotificationMessage createFromParcel(Parcel in) {
+            return new PushNotificationMessage(ParcelUtils.readFromParcel(in), ParcelUtils.readFromParcel(in),
+                    ParcelUtils.readFromParcel(in), ParcelUtils.readFromParcel(in));
+        }
 
         @Override
         public PushNotificationMessage[] newArray(int size) { return new PushNotificationMessage[size]; }

@@ -26,9 +26,6 @@ public class DDPageUriContext implements DDUriContext {
 
     /** The page container's arguments; by default the configured page named by getPageName. */
     public Bundle getArguments(Bundle arguments) {
-        if (arguments == null) {
-            arguments = new Bundle();
-        }
         if (TextUtils.isEmpty(arguments.getString("module_id")) && DDConfig.mPagesConfig.pages != null
                 && DDConfig.mPagesConfig.pages.containsKey(getPageName())) {
             arguments.putString("module_id", getPageName());

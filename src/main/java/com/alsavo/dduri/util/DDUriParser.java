@@ -8,13 +8,10 @@ import java.util.Map;
 public class DDUriParser {
     /** The query of the uri as a map of strings; null for a null uri or one without a query. */
     public static Map<String, Object> getParamsMap(Uri uri) {
-        if (uri == null || (!uri.isOpaque() && uri.getQuery() == null)) {
+        if (uri == null || uri.getQuery() == null) {
             return null;
         }
         Map<String, Object> map = new HashMap<>();
-        if (uri.isOpaque()) {
-            return map;
-        }
         for (String name : uri.getQueryParameterNames()) {
             map.put(name, uri.getQueryParameter(name));
         }

@@ -1,6 +1,7 @@
 package io.rong.imkit.plugin.image;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,12 +12,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import io.rong.imkit.R;
+import io.rong.imkit.widget.adapter.BaseAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,36 +56,32 @@ public class PictureSelectorActivity extends Activity {
                 return Long.compare(b.lastModified(), a.lastModified());
             }
         });
-        final GridView grid = (GridView) findViewById(R.id.rc_gridview);
-        grid.setAdapter(new BaseAdapter() {
+        final BaseAdapter<File> adapter = new BaseAdapter<File>(this, files) {
             @Override
-            public int getCount() { return files.size(); }
-
-            @Override
-            public Object getItem(int position) { return files.get(position); }
-
-            @Override
-            public long getItemId(int position) { return position; }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView iv = convertView != null ? (ImageView) convertView : new ImageView(parent.getContext());
+            protected View newView(Context context, int position, ViewGroup group) {
+                ImageView iv = new ImageView(context);
                 int size = getResources().getDimensionPixelSize(R.dimen.rc_image_size);
                 iv.setLayoutParams(new GridView.LayoutParams(size, size));
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 iv.setPadding(6, 6, 6, 6);
-                iv.setImageBitmap(decode(Uri.fromFile(files.get(position)), 8));
-                iv.setBackgroundResource(selected.contains(Uri.fromFile(files.get(position))) ? R.drawable.rc_picsel_selected : 0);
                 return iv;
             }
-        });
+
+            @Override
+            protected void bindView(View v, int position, File file) {
+                ((ImageView) v).setImageBitmap(decode(Uri.fromFile(file), 8));
+                v.setBackgroundResource(selected.contains(Uri.fromFile(file)) ? R.drawable.rc_picsel_selected : 0);
+            }
+        };
+        GridView grid = (GridView) findViewById(R.id.rc_gridview);
+        grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Uri uri = Uri.fromFile(files.get(position));
                 if (!selected.remove(uri)) selected.add(uri);
                 sendButton.setEnabled(!selected.isEmpty());
-                ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -134,7 +131,7 @@ public class PictureSelectorActivity extends Activity {
     }
 
     /** The picture of a file uri, scaled down by sampleSize; null when it is not readable. */
-    static Bitmap decode(Uri uri, int sampleSize) {
+    public static Bitmap decode(Uri uri, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(uri.getPath(), options);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import io.rong.imkit.R;
@@ -15,52 +14,24 @@ import io.rong.imkit.utils.TimeUtils;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Stand-in for the IM kit's conversation list adapter: one row per UIConversation. */
-public class ConversationListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<UIConversation> items = new ArrayList<>();
+public class ConversationListAdapter extends BaseAdapter<UIConversation> {
 
     public ConversationListAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<>());
     }
 
-    @Override
-    public int getCount() { return items.size(); }
-
-    @Override
-    public UIConversation getItem(int position) { return items.get(position); }
-
-    @Override
-    public long getItemId(int position) { return position; }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView != null ? convertView : newView(context, position, parent);
-        bindView(v, position, getItem(position));
-        return v;
-    }
-
-    public void setItems(List<UIConversation> list) {
-        items.clear();
-        items.addAll(list);
-    }
-
-    /** Position of the (not gathered) row of this conversation, or -1. */
+    /** Position of the row of this conversation, or -1. */
     public int findPosition(Conversation.ConversationType type, String targetId) {
         for (int i = 0; i < items.size(); i++) {
-            UIConversation c = items.get(i);
-            if (!c.isGathered() && c.getConversationType() == type && c.getConversationTargetId().equals(targetId)) return i;
+            if (items.get(i).getConversationType() == type && items.get(i).getConversationTargetId().equals(targetId)) return i;
         }
         return -1;
     }
 
-    /** Position of the gathered row of this type, or -1. */
+    /** No row gathers a type here (see ConversationListFragment.getGatherState). */
     public int findGatheredItem(Conversation.ConversationType type) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isGathered() && items.get(i).getConversationType() == type) return i;
-        }
         return -1;
     }
 
@@ -76,7 +47,7 @@ public class ConversationListAdapter extends BaseAdapter {
         time.setText(data.getUIConversationTime() > 0 ? TimeUtils.formatTime(data.getUIConversationTime()) : "");
         TextView unread = (TextView) v.findViewById(R.id.rc_unread_message);
         int count = data.getUnReadMessageCount();
-        unread.setVisibility(count > 0 && data.getUnreadType() != UIConversation.UnreadRemindType.NO_REMIND ? View.VISIBLE : View.GONE);
+        unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         unread.setText(data.getUnreadType() == UIConversation.UnreadRemindType.REMIND_ONLY ? ""
                 : count > 99 ? context.getString(R.string.rc_message_unread_count) : String.valueOf(count));
         View portrait = v.findViewById(R.id.rc_left);

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,42 +26,17 @@ import io.rong.imlib.model.UnknownMessage;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the IM kit's message list adapter: one row per message, its content made by the
  * provider registered for the content type (UnknownMessage's when none), laid out by the
  * provider's @ProviderTag; sent rows on the right with their state, received ones on the left.
  */
-public class MessageListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<UIMessage> items = new ArrayList<>();
+public class MessageListAdapter extends BaseAdapter<UIMessage> {
 
     public MessageListAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<>());
     }
-
-    @Override
-    public int getCount() { return items.size(); }
-
-    @Override
-    public UIMessage getItem(int position) { return items.get(position); }
-
-    @Override
-    public long getItemId(int position) { return position; }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView != null ? convertView : newView(context, position, parent);
-        bindView(v, position, getItem(position));
-        return v;
-    }
-
-    public void add(UIMessage message) { items.add(message); }
-
-    public void remove(int position) { items.remove(position); }
-
-    public void clear() { items.clear(); }
 
     /** Position of the message with this id, or -1. */
     public int findPosition(int messageId) {

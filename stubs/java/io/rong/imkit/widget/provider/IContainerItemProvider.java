@@ -29,7 +29,8 @@ public interface IContainerItemProvider<T> {
         /** The line the conversation list shows for this content. */
         public abstract Spannable getContentSummary(K data);
 
-        public abstract void onItemClick(View view, int position, K content, UIMessage message);
+        public void onItemClick(View view, int position, K content, UIMessage message) {
+        }
 
         public void onItemLongClick(View view, int position, K content, UIMessage message) {
         }

@@ -3,8 +3,6 @@ package io.rong.imkit.widget.provider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -23,13 +21,13 @@ import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.plugin.image.PictureSelectorActivity;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UnknownMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
-import io.rong.message.VoiceMessage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,23 +36,20 @@ import java.util.List;
 public class MessageItemProviders {
 
     public static List<IContainerItemProvider.MessageProvider> all() {
-        return Arrays.<IContainerItemProvider.MessageProvider>asList(new Text(), new Image(), new Voice(), new Location(), new Info(), new Unknown());
+        return Arrays.<IContainerItemProvider.MessageProvider>asList(new Text(), new Image(), new Location(), new Info(), new Unknown());
     }
 
-    private static TextView textView(Context context) {
+    private static TextView textView(Context context, int background) {
         TextView tv = new TextView(context);
         tv.setTextSize(16);
         int pad = context.getResources().getDimensionPixelSize(R.dimen.rc_bubble_padding);
         tv.setPadding(pad, pad, pad, pad);
+        tv.setBackgroundResource(background);
         return tv;
     }
 
-    private static Spannable summary(Context context, int resId) {
-        return new SpannableString(context.getString(resId));
-    }
-
-    private static Context app() {
-        return RongContext.getInstance().getContext();
+    private static Spannable summary(int resId) {
+        return new SpannableString(RongContext.getInstance().getContext().getString(resId));
     }
 
     /** Text with its web links; a link tap goes to the conversation behaviour listener first. */
@@ -62,8 +57,7 @@ public class MessageItemProviders {
     public static class Text extends IContainerItemProvider.MessageProvider<TextMessage> {
         @Override
         public View newView(Context context, ViewGroup group) {
-            TextView tv = textView(context);
-            tv.setBackgroundResource(R.drawable.rc_bubble);
+            TextView tv = textView(context, R.drawable.rc_bubble);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             return tv;
         }
@@ -91,10 +85,6 @@ public class MessageItemProviders {
         public Spannable getContentSummary(TextMessage data) {
             return new SpannableString(data.getContent());
         }
-
-        @Override
-        public void onItemClick(View view, int position, TextMessage content, UIMessage message) {
-        }
     }
 
     /** The picture, scaled down from its file. */
@@ -111,13 +101,7 @@ public class MessageItemProviders {
 
         @Override
         public void bindView(View v, int position, ImageMessage content, UIMessage message) {
-            Uri uri = content.getThumUri() != null ? content.getThumUri() : content.getLocalUri() != null ? content.getLocalUri() : content.getRemoteUri();
-            Bitmap bitmap = null;
-            if (uri != null && uri.getPath() != null) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
-                bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
-            }
+            Bitmap bitmap = PictureSelectorActivity.decode(content.getThumUri(), 4);
             if (bitmap != null) {
                 ((ImageView) v).setImageBitmap(bitmap);
             } else {
@@ -127,45 +111,7 @@ public class MessageItemProviders {
 
         @Override
         public Spannable getContentSummary(ImageMessage data) {
-            return summary(app(), R.string.rc_message_content_image);
-        }
-
-        @Override
-        public void onItemClick(View view, int position, ImageMessage content, UIMessage message) {
-        }
-    }
-
-    /** The length in seconds; a tap plays the audio. */
-    @ProviderTag(messageContent = VoiceMessage.class)
-    public static class Voice extends IContainerItemProvider.MessageProvider<VoiceMessage> {
-        @Override
-        public View newView(Context context, ViewGroup group) {
-            TextView tv = textView(context);
-            tv.setBackgroundResource(R.drawable.rc_bubble);
-            return tv;
-        }
-
-        @Override
-        public void bindView(View v, int position, VoiceMessage content, UIMessage message) {
-            ((TextView) v).setText(content.getDuration() + "\"");
-        }
-
-        @Override
-        public Spannable getContentSummary(VoiceMessage data) {
-            return summary(app(), R.string.rc_message_content_voice);
-        }
-
-        @Override
-        public void onItemClick(View view, int position, VoiceMessage content, UIMessage message) {
-            MediaPlayer player = MediaPlayer.create(view.getContext(), content.getUri());
-            if (player == null) return;
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
-            player.start();
+            return summary(R.string.rc_message_content_image);
         }
     }
 
@@ -173,8 +119,7 @@ public class MessageItemProviders {
     public static class Location extends IContainerItemProvider.MessageProvider<LocationMessage> {
         @Override
         public View newView(Context context, ViewGroup group) {
-            TextView tv = textView(context);
-            tv.setBackgroundResource(R.drawable.rc_bubble);
+            TextView tv = textView(context, R.drawable.rc_bubble);
             tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rc_ext_plugin_location_selector, 0, 0, 0);
             return tv;
         }
@@ -186,11 +131,7 @@ public class MessageItemProviders {
 
         @Override
         public Spannable getContentSummary(LocationMessage data) {
-            return summary(app(), R.string.rc_message_content_location);
-        }
-
-        @Override
-        public void onItemClick(View view, int position, LocationMessage content, UIMessage message) {
+            return summary(R.string.rc_message_content_location);
         }
     }
 
@@ -214,10 +155,6 @@ public class MessageItemProviders {
         public Spannable getContentSummary(InformationNotificationMessage data) {
             return new SpannableString(data.getMessage());
         }
-
-        @Override
-        public void onItemClick(View view, int position, InformationNotificationMessage content, UIMessage message) {
-        }
     }
 
     /** A content type without a provider of its own (any content: it is also the fallback). */
@@ -225,7 +162,7 @@ public class MessageItemProviders {
     public static class Unknown extends IContainerItemProvider.MessageProvider<MessageContent> {
         @Override
         public View newView(Context context, ViewGroup group) {
-            return textView(context);
+            return textView(context, 0);
         }
 
         @Override
@@ -235,11 +172,7 @@ public class MessageItemProviders {
 
         @Override
         public Spannable getContentSummary(MessageContent data) {
-            return summary(app(), R.string.rc_message_unknown);
-        }
-
-        @Override
-        public void onItemClick(View view, int position, MessageContent content, UIMessage message) {
+            return summary(R.string.rc_message_unknown);
         }
     }
 }
