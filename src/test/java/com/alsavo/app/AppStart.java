@@ -20,10 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import io.rong.imlib.IMCloud;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
-
 /**
  * The start: mvn -q test -Dtest=AppStart -Dstart.user=ID [-Dstart.send=FROM:TEXT] [-Dstart.uri=URI].
  * Launches the app with the server stand-in, has FROM send TEXT to the user, signs the user in,
@@ -39,7 +35,7 @@ public class AppStart extends AppTestBase {
         String uri = System.getProperty("start.uri", "");
         if (!TextUtils.isEmpty(send) && !TextUtils.isEmpty(user)) {
             String[] parts = send.split(":", 2);
-            IMCloud.send(parts[0], Conversation.ConversationType.PRIVATE, user, "RC:TxtMsg", TextMessage.obtain(parts[1]).encode());
+            sendText(parts[0], user, parts[1]);
         }
         ActivityController<DDPageActivity> launcher = Robolectric.buildActivity(DDPageActivity.class).setup();
         Activity shown = launcher.get();
@@ -59,13 +55,10 @@ public class AppStart extends AppTestBase {
         while (System.currentTimeMillis() < end) {
             idle();
         }
-        View root = shown.getWindow().getDecorView();
-        for (String line : screen(root)) {
+        for (String line : screen(shown.getWindow().getDecorView())) {
             System.out.println(line);
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = root(shown);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "appstart.png"))) {

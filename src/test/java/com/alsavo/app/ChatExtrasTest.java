@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.alsavo.baseui.widget.LoginCheckerView;
 import com.alsavo.container.DDPageActivity;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.imwidget.R;
@@ -41,14 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
@@ -94,23 +91,6 @@ public class ChatExtrasTest extends ChatTestBase {
         return intent != null && intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS") ? nextStarted() : intent;
     }
 
-    /** Builds the activity the app started last. */
-    private Activity follow() {
-        Intent intent = nextStarted();
-        Activity next = Robolectric.buildActivity(classOf(intent.getComponent().getClassName()), intent).setup().get();
-        idle();
-        return next;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Answers the activity's request for a result. */
     private static void answer(Activity from, Intent request, int code, Intent data) {
         Shadows.shadowOf(from).receiveResult(request, code, data);
@@ -121,14 +101,9 @@ public class ChatExtrasTest extends ChatTestBase {
         answer(from, child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
     }
 
-    private static Message last(String target) {
-        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target);
-        return history.isEmpty() ? null : history.get(history.size() - 1);
-    }
-
     @Test
     public void chatDetailShowsAndSetsTheStateAndClearsTheHistory() {
-        sendText("1002", Conversation.ConversationType.PRIVATE, "1005", "to be cleared");
+        sendText("1002", "1005", "to be cleared");
         waitForRow(listOf("1005"), "Bob");
         DDChatDetailActivity.move(launcher, "1002");
         Activity detail = startedActivity();
@@ -150,7 +125,7 @@ public class ChatExtrasTest extends ChatTestBase {
         again.findViewById(R.id.tv_chat_detail_clear_record).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("alsavo_string_602", ShadowToast.getTextOfLatestToast());
+        assertEquals("alsavo_string_602", toast());
         assertNull(last("1002"));
         assertFalse(shown(row(launcher, "Bob"), R.id.tv_item_time));
 
@@ -158,7 +133,7 @@ public class ChatExtrasTest extends ChatTestBase {
         assertTrue(logged("alsavo://user/user_info/?user_id=1002"));
         again.findViewById(R.id.img_chat_detail_add).performClick();
         idle();
-        assertTrue("alsavo_string_613".equals(ShadowToast.getTextOfLatestToast()) || Shadows.shadowOf(app).getNextStartedActivity() != null);
+        assertTrue("alsavo_string_613".equals(toast()) || Shadows.shadowOf(app).getNextStartedActivity() != null);
     }
 
     @Test
@@ -185,12 +160,12 @@ public class ChatExtrasTest extends ChatTestBase {
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         tapPlugin(chat, 0);
-        Activity picker = follow();
+        Activity picker = start(nextStarted());
         picker.findViewById(io.rong.imkit.R.id.rc_picsel_camera).performClick();
         assertEquals("content", ((Uri) nextStarted().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         GridView pictures = find(picker.getWindow().getDecorView(), GridView.class);
         pictures.getOnItemLongClickListener().onItemLongClick(pictures, null, 0, 0);
-        Activity preview = follow();
+        Activity preview = start(nextStarted());
         assertEquals("io.rong.imkit.plugin.image.DDPicturePreviewActivity", preview.getClass().getName());
         preview.findViewById(io.rong.imkit.R.id.rc_send).performClick();
         answer(picker, preview);
@@ -216,7 +191,7 @@ public class ChatExtrasTest extends ChatTestBase {
         alignStorage();
         Activity chat = chatWith("1003", "1005");
         tapPlugin(chat, 1);
-        Activity camera = follow();
+        Activity camera = start(nextStarted());
         Intent capture = nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -249,7 +224,7 @@ public class ChatExtrasTest extends ChatTestBase {
 
     @Test
     public void emojiWithADrawableShowsAsAnImage() {
-        sendText("1005", Conversation.ConversationType.PRIVATE, "1002", "hi \uD83D\uDE00 \uD83E\uDD84");
+        sendText("1005", "1002", "hi \uD83D\uDE00 \uD83E\uDD84");
         View row = waitForRow(listOf("1002"), "Erin");
         CharSequence text = ((TextView) row.findViewById(R.id.tv_item_chat_content)).getText();
         EmojiconSpan[] spans = ((Spanned) text).getSpans(0, text.length(), EmojiconSpan.class);
@@ -263,19 +238,19 @@ public class ChatExtrasTest extends ChatTestBase {
         DDComplaintActivity.move(launcher, "1002", null);
         Activity complaint = startedActivity();
         complaint.findViewById(R.id.tv_submit).performClick();
-        assertEquals("alsavo_string_482", ShadowToast.getTextOfLatestToast());
+        assertEquals("alsavo_string_482", toast());
         complaint.findViewById(R.id.cb_type1).performClick();
         complaint.findViewById(R.id.cb_type2).performClick();
         assertFalse(((CheckBox) complaint.findViewById(R.id.cb_type1)).isChecked());
         complaint.findViewById(R.id.tv_submit).performClick();
-        assertEquals("alsavo_string_483", ShadowToast.getTextOfLatestToast());
+        assertEquals("alsavo_string_483", toast());
         ((EditText) complaint.findViewById(R.id.et_detail_desc)).setText("spam");
         app.userLogout();
         complaint.findViewById(R.id.tv_submit).performClick();
-        waitFor("server error", () -> "not signed in".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("server error", () -> "not signed in".equals(toast()));
         signIn("1001");
         complaint.findViewById(R.id.tv_submit).performClick();
-        waitFor("sent", () -> "alsavo_string_292".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("sent", () -> "alsavo_string_292".equals(toast()));
         assertTrue(complaint.isFinishing());
     }
 
@@ -324,15 +299,15 @@ public class ChatExtrasTest extends ChatTestBase {
         send(host, "hi bob");
         waitFor("bob got it", () -> bob.getHistoryMessages(Conversation.ConversationType.CHATROOM, "r9").size() == 2);
         bob.disconnect();
-        assertNull(find(host.getWindow().getDecorView(), LoginCheckerView.class));
+        assertNull(loginChecker(host));
         app.userLogout();
         idle();
-        assertNotNull(find(host.getWindow().getDecorView(), LoginCheckerView.class));
+        assertNotNull(loginChecker(host));
     }
 
     @Test
     public void subConversationListIsTitledByTypeAndOpensTheChat() {
-        sendText("1004", Conversation.ConversationType.PRIVATE, "1003", "in the sub list");
+        sendText("1004", "1003", "in the sub list");
         RongIM.getInstance().startSubConversationList(listOf("1003"), Conversation.ConversationType.PRIVATE);
         Activity sub = startedActivity();
         assertTrue(sub instanceof DDSubConversationListActivity);
@@ -352,7 +327,7 @@ public class ChatExtrasTest extends ChatTestBase {
         signIn("1005");
         app.userLogout();
         idle();
-        sendText("1001", Conversation.ConversationType.PRIVATE, "1005", "while away");
+        sendText("1001", "1005", "while away");
         idle();
         Intent arrived = null;
         for (Intent i : Shadows.shadowOf(app).getBroadcastIntents()) {

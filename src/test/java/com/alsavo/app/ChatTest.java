@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alsavo.base.exception.DDException;
 import com.alsavo.commons.db.IMDB;
-import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.imbase.context.DDIMContext;
 import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.activity.DDChatDetailActivity;
@@ -15,7 +13,6 @@ import com.alsavo.imwidget.activity.DDGroupDetailActivity;
 
 import org.junit.Test;
 
-import java.io.IOException;
 import java.util.List;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -35,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class ChatTest extends ChatTestBase {
     @Test
     public void privateRowOpensTheChatTitledWithTheMembersName() {
-        sendText("1002", Conversation.ConversationType.PRIVATE, "1004", "hi dave");
+        sendText("1002", "1004", "hi dave");
         tapRow(listOf("1004"), "Bob");
         Activity chat = startedActivity();
         assertTrue(chat instanceof DDConversationActivity);
@@ -51,8 +48,8 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
-    public void groupRowOpensTheGroupChatWithSenderNames() throws IOException {
-        String id = group("1002", "Trip", "\"1005\"");
+    public void groupRowOpensTheGroupChatWithSenderNames() {
+        String id = group("1002", "Trip", "1005");
         sendText("1002", Conversation.ConversationType.GROUP, id, "pack light");
         tapRow(listOf("1005"), "Trip");
         Activity chat = startedActivity();
@@ -63,47 +60,26 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
-    public void groupUriStoresTheGroupJoinsTheMemberOrReportsTheServersError() throws IOException {
-        final Object[] result = new Object[2];
-        Activity chat = open("1003", "alsavo://im_group/conversation?group_id=s1&title=Lobby", new DDUriCallback() {
-            @Override
-            public void success(Object data) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void error(DDException e) {
-                result[0] = e.getMessage();
-            }
-        });
-        waitFor("joined", () -> result[0] != null);
-        assertEquals("ok", result[0]);
+    public void groupUriStoresTheGroupJoinsTheMemberOrReportsTheServersError() {
+        Result joined = new Result(), missing = new Result();
+        Activity chat = open("1003", "alsavo://im_group/conversation?group_id=s1&title=Lobby", joined);
+        waitFor("joined", () -> joined.said != null);
+        assertEquals("ok", joined.said);
         assertEquals("Lobby", IMDB.findIMGroup("s1").name);
-        assertTrue(server("1003", "GET", "groups/s1", null).contains("\"isJoined\":true"));
+        assertTrue(api("1003", "GET", "groups/s1", null).contains("\"isJoined\":true"));
         assertTrue(shows(chat.getWindow().getDecorView(), "Lobby"));
 
-        open("1003", "alsavo://im_group/conversation?group_id=nosuch&title=x", new DDUriCallback() {
-            @Override
-            public void success(Object data) {
-                result[1] = "ok";
-            }
-
-            @Override
-            public void error(DDException e) {
-                result[1] = e.getMessage();
-            }
-        });
-        waitFor("error", () -> result[1] != null);
-        assertTrue(result[1].toString().contains("no group nosuch"));
+        open("1003", "alsavo://im_group/conversation?group_id=nosuch&title=x", missing);
+        waitFor("error", () -> missing.said != null);
+        assertTrue(missing.said.contains("no group nosuch"));
     }
 
     @Test
     public void sentTextShowsOnTheRightAndReachesTheOtherMember() {
-        sendText("1003", Conversation.ConversationType.PRIVATE, "1005", "from carol");
+        sendText("1003", "1005", "from carol");
         launcher = listOf("1005");
-        waitFor("received", () -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "1003").isEmpty());
-        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "1003");
-        history.get(history.size() - 1).setSentTime(System.currentTimeMillis() - 200000);
+        waitFor("received", () -> last("1003") != null);
+        last("1003").setSentTime(System.currentTimeMillis() - 200000);
         RongIMClient carol = clientOf("1003");
         Activity chat = chatWith("1005", "1003");
         View received = waitForRow(chat, "from carol");
@@ -125,8 +101,7 @@ public class ChatTest extends ChatTestBase {
         });
         carol.disconnect();
 
-        history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "1003");
-        history.get(history.size() - 1).setSentStatus(Message.SentStatus.SENDING);
+        last("1003").setSentStatus(Message.SentStatus.SENDING);
         ((android.widget.BaseAdapter) list(chat).getAdapter()).notifyDataSetChanged();
         assertTrue(shown(row(chat, "again"), R.id.pb_cvs_msg_loading));
     }
@@ -134,7 +109,7 @@ public class ChatTest extends ChatTestBase {
     @Test
     public void messageArrivingInTheOpenChatShowsAndStaysRead() {
         Activity chat = chatWith("1003", "1004");
-        sendText("1004", Conversation.ConversationType.PRIVATE, "1003", "are you there");
+        sendText("1004", "1003", "are you there");
         waitForRow(chat, "are you there");
         idle();
         for (Conversation c : RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE)) {
@@ -176,13 +151,13 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
-    public void groupPushesActThenLeaveOnlyTheJoinNotice() throws IOException {
-        String id = group("1002", "Band", "\"1005\"");
+    public void groupPushesActThenLeaveOnlyTheJoinNotice() {
+        String id = group("1002", "Band", "1005");
         Activity chat = open("1005", "alsavo://im_group/conversation?group_id=" + id + "&title=Band", null);
         assertFalse(shown(waitForRow(chat, "alsavo_string_678 Bob Erin"), R.id.iv_cvs_msg_left_avatar));
         waitFor("stored", () -> IMDB.findIMGroup(id) != null);
-        server("1002", "PUT", "groups/" + id, "{\"name\":\"Band 2\"}");
-        server("1002", "PUT", "groups/" + id + "/nick_name", "{\"nick_name\":\"Al\"}");
+        api("1002", "PUT", "groups/" + id, "{\"name\":\"Band 2\"}");
+        api("1002", "PUT", "groups/" + id + "/nick_name", "{\"nick_name\":\"Al\"}");
         String update = "{\"action\":\"GROUP_INFO_UPDATE\",\"data\":\"{\\\"group_id\\\":\\\"" + id + "\\\",\\\"icon\\\":\\\"http://x/i.png\\\"}\"}";
         IMCloud.send("1002", Conversation.ConversationType.GROUP, id, "DD:TxtMsg", update.getBytes());
         waitFor("icon refreshed", () -> RongUserInfoManager.getInstance().getGroupInfo(id).getPortraitUri() != null
@@ -192,14 +167,14 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
-    public void headerIconOpensTheDetailScreens() throws IOException {
+    public void headerIconOpensTheDetailScreens() {
         Activity chat = chatWith("1001", "1005");
         chat.findViewById(R.id.right_region).performClick();
         Activity detail = startedActivity();
         assertTrue(detail instanceof DDChatDetailActivity);
         assertEquals("1005", detail.getIntent().getStringExtra("target_id"));
 
-        String id = group("1001", "Crew", "\"1005\"");
+        String id = group("1001", "Crew", "1005");
         Activity groupChat = open("1001", "alsavo://im_group/conversation?group_id=" + id + "&title=Crew", null);
         waitFor("stored", () -> IMDB.findIMGroup(id) != null);
         groupChat.findViewById(R.id.right_region).performClick();

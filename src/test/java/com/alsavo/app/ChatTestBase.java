@@ -2,33 +2,24 @@ package com.alsavo.app;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsavo.container.DDPageActivity;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
-import com.alsavo.imwidget.R;
-import com.alsavo.stub.server.AppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
+import java.util.List;
 
-import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
+import io.rong.imlib.model.Message;
 
-/** Chat screens as a member reaches them: launcher, chats, the server and other members. */
+/** Chat screens as a member reaches them: launcher, chats, their rows. */
 public abstract class ChatTestBase extends AppTestBase {
 
     /** The launcher (the conversation list) of the signed-in member. */
@@ -52,54 +43,6 @@ public abstract class ChatTestBase extends AppTestBase {
 
     protected Activity chatWith(String userId, String partner) {
         return open(userId, "alsavo://im_private/conversation?user_id=" + partner + "&title=null", null);
-    }
-
-    protected static void sendText(String from, Conversation.ConversationType type, String to, String text) {
-        IMCloud.send(from, type, to, "RC:TxtMsg", TextMessage.obtain(text).encode());
-    }
-
-    /** Calls the app server as this member; returns the answer's text. */
-    protected static String server(String member, String method, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppServer.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("X-Member-Id", member);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** A group the owner makes with these members; returns its id. */
-    protected static String group(String owner, String name, String members) throws IOException {
-        String answer = server(owner, "POST", "groups", "{\"name\":\"" + name + "\",\"users\":[" + members + "]}");
-        return answer.replaceAll(".*\"groupId\":\"([^\"]+)\".*", "$1");
-    }
-
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static ListView list(Activity activity) {
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     /** The shown row with this text, or null. */
@@ -136,11 +79,10 @@ public abstract class ChatTestBase extends AppTestBase {
         idle();
     }
 
-    protected static RongIMClient clientOf(String userId) {
-        RongIMClient client = new RongIMClient();
-        client.connect(IMCloud.tokenFor(userId), null);
-        idle();
-        return client;
+    /** The last message of the private chat with this member, or null. */
+    protected static Message last(String target) {
+        List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, target);
+        return history.isEmpty() ? null : history.get(history.size() - 1);
     }
 
     protected static boolean logged(String text) {
@@ -151,5 +93,4 @@ public abstract class ChatTestBase extends AppTestBase {
         }
         return false;
     }
-
 }

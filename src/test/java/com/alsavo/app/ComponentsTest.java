@@ -33,7 +33,6 @@ import com.alsavo.commons.v3.attribute.DDImageColor;
 import com.alsavo.commons.v3.config.DDComponentStyleBase;
 import com.alsavo.commons.v3.style.DDComponentStyleConfigWidgetItem;
 import com.alsavo.commons.v3.utils.DDBackgroundUtil;
-import com.alsavo.dduri.DDUriController;
 import com.alsavo.stub.signin.SignInActivity;
 import com.alsavo.videoplayer.MediaBean;
 import com.alsavo.videoplayer.play.MediaPlayMgr;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -76,8 +74,8 @@ public class ComponentsTest extends AppTestBase {
     @Test
     public void audioListPlaysAndOpensTheDetail() {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
-        View screen = open(AUDIO_PAGE);
-        RecyclerView list = find(screen, RecyclerView.class).get(0);
+        View screen = open(AUDIO_PAGE).getWindow().getDecorView();
+        RecyclerView list = find(screen, RecyclerView.class);
         until("audio rows", () -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
         TextView title = row.findViewById(R.id.song_name);
@@ -89,16 +87,18 @@ public class ComponentsTest extends AppTestBase {
         row.findViewById(R.id.song_pic).performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.dd_detail_audio_stop, resource(play));
-        List<Uri> opened = record("audio", row::performClick);
-        assertEquals(title.getText().toString(), opened.get(0).getQueryParameter("title"));
-        assertEquals("1", opened.get(0).getQueryParameter("use_data_in_uri"));
+        record("audio");
+        row.performClick();
+        Uri detail = Uri.parse(opened.get(0));
+        assertEquals(title.getText().toString(), detail.getQueryParameter("title"));
+        assertEquals("1", detail.getQueryParameter("use_data_in_uri"));
     }
 
     @Test
     public void audioViewShowsProgressAndPauses() {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
-        View screen = open(AUDIO_PAGE);
-        RingProgressbar ring = find(screen, RingProgressbar.class).get(0);
+        View screen = open(AUDIO_PAGE).getWindow().getDecorView();
+        RingProgressbar ring = find(screen, RingProgressbar.class);
         ImageView button = (ImageView) ((ViewGroup) ring.getParent()).getChildAt(2);
         // taps until the view has its data and plays
         until("the audio view plays", () -> player.isPlaying() || button.performClick() && player.isPlaying());
@@ -113,8 +113,8 @@ public class ComponentsTest extends AppTestBase {
     @Test
     public void playbackIndicatorFollowsThePlayer() {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
-        View screen = open(AUDIO_PAGE);
-        ImageView indicator = find(screen, ImageView.class).stream().filter(v -> v.getDrawable() instanceof AnimationDrawable).findFirst().get();
+        View screen = open(AUDIO_PAGE).getWindow().getDecorView();
+        ImageView indicator = (ImageView) find(screen, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof AnimationDrawable);
         AnimationDrawable bars = (AnimationDrawable) indicator.getDrawable();
         // selected while its page shows: the page config's slide colour
         assertEquals(new PorterDuffColorFilter(0xff1e88e5, PorterDuff.Mode.SRC_ATOP), indicator.getColorFilter());
@@ -123,7 +123,9 @@ public class ComponentsTest extends AppTestBase {
         assertTrue(bars.isRunning());
         player.pause();
         assertFalse(bars.isRunning());
-        assertEquals("alsavo://audio", record("audio", indicator::performClick).get(0).toString());
+        record("audio");
+        indicator.performClick();
+        assertEquals("alsavo://audio", opened.get(0));
     }
 
     @Test
@@ -157,14 +159,14 @@ public class ComponentsTest extends AppTestBase {
 
     @Test
     public void taskCenterLeadsToLoginThenClaimsTheScore() throws Exception {
-        View guest = open("alsavo://task_center/list");
+        View guest = open("alsavo://task_center/list").getWindow().getDecorView();
         until("tasks", () -> button(guest, "Go") != null);
         button(guest, "Go").performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(SignInActivity.class);
         signIn("1005");
         // a contribution makes the "First contribution" task done
         IMApiHolder.get().createContent("news", "11", RequestBody.create(MediaType.parse("application/json"), "{\"title\":\"t\"}")).blockingFirst();
-        View screen = open("alsavo://task_center/list");
+        View screen = open("alsavo://task_center/list").getWindow().getDecorView();
         until("a task to claim", () -> button(screen, "Claim") != null);
         int score = DDMemberManager.getMember().getScore();
         button(screen, "Claim").performClick();
@@ -203,28 +205,12 @@ public class ComponentsTest extends AppTestBase {
         assertFalse(payload.containsKey(ComponentBeanDiffCallback.KEY_INDEXPIC));
     }
 
-    /** Opens the uri and gives the screen of the page window it starts. */
-    private View open(String uri) {
-        shadowOf(app).clearNextStartedActivities();
-        DDUriController.openUri(app, uri);
-        return startedActivity().getWindow().getDecorView();
-    }
-
     /** waitFor, letting the app's clock run (frames, delayed posts). */
     private static void until(String what, BooleanSupplier condition) {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
-    }
-
-    /** The uris of the host the action opens. */
-    private static List<Uri> record(String host, Runnable action) {
-        List<Uri> opened = new ArrayList<>();
-        DDUriController.register(host, (context, uri, callback, attach) -> opened.add(uri));
-        action.run();
-        DDUriController.register(host, null);
-        return opened;
     }
 
     private static MediaBean track(String name) {
@@ -242,18 +228,6 @@ public class ComponentsTest extends AppTestBase {
     }
 
     private static DDButton button(View root, String text) {
-        return find(root, DDButton.class).stream().filter(b -> text.equals(b.getText().toString())).findFirst().orElse(null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add((T) root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
+        return (DDButton) find(root, v -> v instanceof DDButton && text.equals(((DDButton) v).getText().toString()));
     }
 }

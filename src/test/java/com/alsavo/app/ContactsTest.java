@@ -1,13 +1,11 @@
 package com.alsavo.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -39,17 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import static com.alsavo.app.FriendsTest.api;
-import static com.alsavo.app.FriendsTest.befriend;
-import static com.alsavo.app.FriendsTest.chatStarted;
-import static com.alsavo.app.FriendsTest.clickText;
-import static com.alsavo.app.FriendsTest.home;
-import static com.alsavo.app.FriendsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,16 +48,10 @@ import static org.junit.Assert.assertTrue;
 /** Issue 6: contacts page and screen, header rows, side bar, search, "+" menus, groups from contacts. */
 public class ContactsTest extends AppTestBase {
     private static final Conversation.ConversationType GROUP = Conversation.ConversationType.GROUP;
-    private final List<String> opened = new ArrayList<>();
 
     @Before
     public void recordProfiles() {
-        DDUriController.register("user", (c, uri, cb, attach) -> opened.add(uri.toString()));
-    }
-
-    @After
-    public void forgetProfiles() {
-        DDUriController.register("user", null);
+        record("user");
     }
 
     /** Dave's friends: Bob, and Carol under the remark 张三 (pinyin zhangsan). */
@@ -87,25 +71,8 @@ public class ContactsTest extends AppTestBase {
         return DDConfig.mPagesConfig.pages.get("address_book").config;
     }
 
-    private Intent next() {
-        return Shadows.shadowOf(app).getNextStartedActivity();
-    }
-
-    static View find(View root, Predicate<View> p) {
-        if (root.isShown() && p.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), p);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen's list. */
-    static RecyclerView list(Activity a) {
+    static RecyclerView recycler(Activity a) {
         return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && !(v instanceof FlexibleRV));
     }
 
@@ -159,7 +126,7 @@ public class ContactsTest extends AppTestBase {
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.login_checker_view).getVisibility());
         assertEquals(View.GONE, signedOut.findViewById(R.id.recycler_view).getVisibility());
         signIn("1004");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("friends", () -> rows(rv).contains("张三"));
         List<String> rows = rows(rv);
         assertEquals(Arrays.asList("Search", "alsavo_string_320", "alsavo_string_606"), rows.subList(0, 3));
@@ -186,7 +153,7 @@ public class ContactsTest extends AppTestBase {
         signIn("1004");
         DDContactsActivity.move(home());
         Activity a = startedActivity();
-        waitFor("friends", () -> rows(list(a)).contains("Bob"));
+        waitFor("friends", () -> rows(recycler(a)).contains("Bob"));
         assertTrue(shows(a.getWindow().getDecorView(), "<"));
     }
 
@@ -195,22 +162,22 @@ public class ContactsTest extends AppTestBase {
         api("1003", "DELETE", "friends", "{\"id\":\"1005\"}");
         api("1003", "POST", "friends/requests", "{\"id\":\"1005\"}");
         signIn("1005");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("badge", () -> row(rv, "alsavo_string_320") != null
                 && row(rv, "alsavo_string_320").findViewById(R.id.img_comes_new_friends).getVisibility() == View.VISIBLE);
         row(rv, "alsavo_string_320").performClick();
-        assertEquals(DDFriendNewActivity.class.getName(), next().getComponent().getClassName());
+        next(DDFriendNewActivity.class);
     }
 
     @Test
     public void groupChatRowOpensTheGroupListWhereAGroupOpensItsChat() {
         signIn("1004");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("rows", () -> row(rv, "alsavo_string_606") != null);
         row(rv, "alsavo_string_606").performClick();
         assertEquals(Arrays.asList("system", "join", "create"), Shadows.shadowOf(app).peekNextStartedActivity().getStringArrayListExtra("TYPE"));
         Activity groups = startedActivity();
-        RecyclerView g = list(groups);
+        RecyclerView g = recycler(groups);
         waitFor("Lobby", () -> row(g, "Lobby") != null);
         row(g, "Lobby").performClick();
         waitFor("joined and opened", groups::isFinishing);
@@ -220,9 +187,9 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void expandableStyleShowsSquareHeadersWhoseGroupsOpenTheirChats() {
         pageConfig().addProperty("address_book_style", "square_unfload");
-        api("1004", "POST", "groups", "{\"name\":\"Dave's\",\"users\":[\"1002\"]}");
+        group("1004", "Dave's", "1002");
         signIn("1004");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("header rows", () -> row(rv, "alsavo_string_608") != null);
         assertNull(row(rv, "alsavo_string_606"));
         assertImage(R.drawable.friend_square_2x, row(rv, "alsavo_string_320"));
@@ -242,7 +209,7 @@ public class ContactsTest extends AppTestBase {
         api("1001", "POST", "friends/requests", "{\"id\":\"1004\"}");
         api("1004", "PUT", "remarks/1001", "{\"remark\":\"\"}");
         signIn("1004");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("fans row", () -> row(rv, "alsavo_string_497") != null);
         assertNull(row(rv, "alsavo_string_320"));
         assertTrue(rows(rv).contains("alsavo_string_627"));
@@ -259,7 +226,7 @@ public class ContactsTest extends AppTestBase {
         befriend("1004", "1005");
         signIn("1004");
         Activity a = contactsPage();
-        RecyclerView rv = list(a);
+        RecyclerView rv = recycler(a);
         waitFor("friends", () -> rows(rv).contains("Erin"));
         int b = rows(rv).indexOf("B");
         View bar = a.findViewById(R.id.sidebar);
@@ -274,7 +241,7 @@ public class ContactsTest extends AppTestBase {
     public void searchFindsContactsByPinyinOrNameAndGroups() throws Exception {
         davesFriends();
         signIn("1004");
-        RecyclerView rv = list(contactsPage());
+        RecyclerView rv = recycler(contactsPage());
         waitFor("friends", () -> rows(rv).contains("张三"));
         row(rv, "Search").performClick();
         assertEquals(DDSearchContactsActivity.SEARCH_TYPE_CONTACTS, Shadows.shadowOf(app).peekNextStartedActivity().getIntExtra("SEARCH_TYPE", -1));
@@ -282,11 +249,11 @@ public class ContactsTest extends AppTestBase {
         EditText et = search.findViewById(com.alsavo.imwidget.R.id.et_search);
         waitFor("found by pinyin", () -> {
             et.setText("zhang");
-            return rows(list(search)).equals(Collections.singletonList("张三"));
+            return rows(recycler(search)).equals(Collections.singletonList("张三"));
         });
         et.setText("ob");
-        assertEquals(Collections.singletonList("Bob"), rows(list(search)));
-        row(list(search), "Bob").performClick();
+        assertEquals(Collections.singletonList("Bob"), rows(recycler(search)));
+        row(recycler(search), "Bob").performClick();
         assertTrue(opened.contains("alsavo://user/user_info/?user_id=1002"));
 
         IMDB.insertOrReplaceIMGroup(IMGroup.parseGroupsFromJson(new JSONObject(api("1004", "GET", "groups?type=all", null))));
@@ -295,9 +262,9 @@ public class ContactsTest extends AppTestBase {
         EditText key = groups.findViewById(com.alsavo.imwidget.R.id.et_search);
         waitFor("group found", () -> {
             key.setText("Lob");
-            return row(list(groups), "Lobby") != null;
+            return row(recycler(groups), "Lobby") != null;
         });
-        row(list(groups), "Lobby").performClick();
+        row(recycler(groups), "Lobby").performClick();
         waitFor("group chat opened", groups::isFinishing);
         assertEquals("s1", chatStarted(GROUP));
     }
@@ -308,12 +275,10 @@ public class ContactsTest extends AppTestBase {
         for (Activity page : new Activity[]{contactsPage(), home()}) {
             menu(page).performClick();
             Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_friend).performClick();
-            assertEquals(DDFriendAddActivity.class.getName(), next().getComponent().getClassName());
+            next(DDFriendAddActivity.class);
             menu(page).performClick();
             Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.create_group).performClick();
-            Intent picker = next();
-            assertEquals(DDContactsFuncActivity.class.getName(), picker.getComponent().getClassName());
-            assertEquals(1, picker.getIntExtra("action", -1));
+            assertEquals(1, next(DDContactsFuncActivity.class).getIntExtra("action", -1));
         }
     }
 
@@ -321,12 +286,12 @@ public class ContactsTest extends AppTestBase {
     private Activity picker(String uri, String contact) {
         DDUriController.openUri(home(), uri);
         Activity p = startedActivity();
-        waitFor("contacts", () -> row(list(p), contact) != null);
+        waitFor("contacts", () -> row(recycler(p), contact) != null);
         return p;
     }
 
     private static void choose(Activity p, String name) {
-        row(list(p), name).findViewById(R.id.item_root).performClick();
+        row(recycler(p), name).findViewById(R.id.item_root).performClick();
         idle();
     }
 
@@ -340,17 +305,17 @@ public class ContactsTest extends AppTestBase {
         befriend("1002", "1004");
         signIn("1002");
         Activity p = picker("alsavo://im_group/create", "Dave");
-        clickText(p, "alsavo_string_76");
+        tap(p, "alsavo_string_76");
         assertFalse(p.isFinishing());
         assertNull(Shadows.shadowOf(app).peekNextStartedActivity());
         EditText search = p.findViewById(R.id.search_friend);
         search.setText("Car");
-        assertEquals(Arrays.asList("alsavo_string_589", "Carol"), rows(list(p)));
+        assertEquals(Arrays.asList("alsavo_string_589", "Carol"), rows(recycler(p)));
         choose(p, "Carol");
         search.setText("");
         choose(p, "Dave");
         assertEquals(2, ((RecyclerView) p.findViewById(R.id.rv_chosen_result)).getAdapter().getItemCount());
-        clickText(p, "alsavo_string_76");
+        tap(p, "alsavo_string_76");
         waitFor("picker closed", p::isFinishing);
         String group = chatStarted(GROUP);
         assertTrue(api("1002", "GET", "groups/" + group, null).contains("\"name\":\"CarolDave\""));
@@ -359,7 +324,7 @@ public class ContactsTest extends AppTestBase {
 
         Activity single = picker("alsavo://im_group/create", "Carol");
         choose(single, "Carol");
-        clickText(single, "alsavo_string_76");
+        tap(single, "alsavo_string_76");
         waitFor("picker closed", single::isFinishing);
         assertEquals("1003", chatStarted(Conversation.ConversationType.PRIVATE));
     }
@@ -370,12 +335,12 @@ public class ContactsTest extends AppTestBase {
         befriend("1002", "1004");
         signIn("1002");
         Activity p = picker("alsavo://im_group/create?target_id=1003", "Dave");
-        View carol = row(list(p), "Carol");
+        View carol = row(recycler(p), "Carol");
         assertFalse(carol.findViewById(R.id.item_root).hasOnClickListeners());
         assertEquals(app.getResources().getDrawable(R.drawable.dd_im_disable_select).getConstantState(),
                 carol.findViewById(R.id.check).getBackground().getConstantState());
         choose(p, "Dave");
-        clickText(p, "alsavo_string_76");
+        tap(p, "alsavo_string_76");
         waitFor("picker closed", p::isFinishing);
         String group = chatStarted(GROUP);
         assertTrue(members(group).contains("\"1003\"") && members(group).contains("\"1004\""));
@@ -385,15 +350,14 @@ public class ContactsTest extends AppTestBase {
     public void plusMemberAddsTheChosenWhileMembersAreDisabled() {
         befriend("1002", "1003");
         befriend("1002", "1005");
-        String group = JsonParser.parseString(api("1002", "POST", "groups", "{\"name\":\"Club\",\"users\":[\"1003\"]}"))
-                .getAsJsonObject().get("groupId").getAsString();
+        String group = group("1002", "Club", "1003");
         signIn("1002");
         DDIMContext.getInstance().getGroupUserInfo(group, "1003");
         waitFor("members kept", () -> IMDB.findMembersInGroup(group).size() == 2);
         Activity p = picker("alsavo://contact/plus_member?group_id=" + group, "Erin");
-        assertFalse(row(list(p), "Carol").findViewById(R.id.item_root).hasOnClickListeners());
+        assertFalse(row(recycler(p), "Carol").findViewById(R.id.item_root).hasOnClickListeners());
         choose(p, "Erin");
-        clickText(p, "alsavo_string_76");
+        tap(p, "alsavo_string_76");
         waitFor("picker closed", p::isFinishing);
         assertEquals(group, chatStarted(GROUP));
         assertTrue(api("1005", "GET", "groups?type=join", null).contains(group));

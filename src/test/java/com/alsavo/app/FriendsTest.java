@@ -8,8 +8,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alsavo.base.context.DDApplication;
-import com.alsavo.base.exception.DDException;
 import com.alsavo.baseui.rest.IMApiHolder;
 import com.alsavo.baseui.rx.DDRxUtils;
 import com.alsavo.baseui.rx.ErrorResponseException;
@@ -18,39 +16,23 @@ import com.alsavo.commons.db.IMDB;
 import com.alsavo.commons.db.bean.ApplyAddFriendPush;
 import com.alsavo.commons.db.bean.ContactsItem;
 import com.alsavo.commons.v2.bean.DDMemberBean;
-import com.alsavo.container.DDPageActivity;
 import com.alsavo.dduri.DDUriController;
-import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.activity.DDFriendAddActivity;
 import com.alsavo.imwidget.activity.DDFriendNewActivity;
 import com.alsavo.imwidget.activity.DDFriendSearchActivity;
 import com.alsavo.imwidget.activity.DDFriendValidateActivity;
 import com.alsavo.imwidget.activity.DDRemarkNameActivity;
-import com.alsavo.stub.server.AppServer;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
-import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.InformationNotificationMessage;
-import io.rong.message.TextMessage;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,24 +43,6 @@ import static org.junit.Assert.fail;
 /** Issue 5: find and add friends, requests, accept, delete, block, remark, start a chat. */
 public class FriendsTest extends AppTestBase {
 
-    /** One call to the server as member `as`; returns the envelope's data as JSON text. */
-    static String api(String as, String method, String path, String json) {
-        RequestBody body = json == null ? null : RequestBody.create(MediaType.get("application/json"), json);
-        try {
-            return DDRxUtils.data(new OkHttpClient().newCall(new Request.Builder().url(AppServer.start() + path)
-                    .header("X-Member-Id", as).method(method, body).build()).execute().body().string());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Makes `from` and `to` friends on the server, from no relation. */
-    static void befriend(String from, String to) {
-        api(from, "DELETE", "friends", "{\"id\":\"" + to + "\"}");
-        api(from, "POST", "friends/requests", "{\"id\":\"" + to + "\",\"message\":\"hi\"}");
-        api(to, "POST", "friends/confirm", "{\"id\":\"" + from + "\"}");
-    }
-
     static boolean friends(String a, String b) {
         return api(a, "GET", "friends", null).contains("\"id\":\"" + b + "\"");
     }
@@ -88,32 +52,6 @@ public class FriendsTest extends AppTestBase {
         DDMemberBean m = new Gson().fromJson(DDRxUtils.data(IMApiHolder.get().getUserDetails(id).blockingFirst()), DDMemberBean.class);
         DDMemberManager.updateUserCache(m);
         return m;
-    }
-
-    /** The target of the next conversation the app started (ACTION_VIEW rong://<app>/conversation/), of this type. */
-    static String chatStarted(Conversation.ConversationType type) {
-        Intent intent = Shadows.shadowOf(DDApplication.getApp()).getNextStartedActivity();
-        while (intent != null && !String.valueOf(intent.getData()).matches("rong://com\\.alsavo\\.app/conversation(/|%2F).*")) {
-            intent = Shadows.shadowOf(DDApplication.getApp()).getNextStartedActivity();
-        }
-        assertTrue("conversation started", intent != null && Intent.ACTION_VIEW.equals(intent.getAction()));
-        assertEquals(type.ordinal(), intent.getIntExtra("conversation_type", -1));
-        return intent.getStringExtra("target_id");
-    }
-
-    static class Result implements DDUriCallback {
-        Object success;
-        DDException error;
-
-        @Override
-        public void success(Object obj) {
-            success = obj;
-        }
-
-        @Override
-        public void error(DDException e) {
-            error = e;
-        }
     }
 
     static RecyclerView.ViewHolder row(RecyclerView rv, int id, String text) {
@@ -128,28 +66,9 @@ public class FriendsTest extends AppTestBase {
         return null;
     }
 
-    /** The launcher, as the app starts: URIs are opened from an Activity. */
-    static Activity home() {
-        Activity a = Robolectric.buildActivity(DDPageActivity.class).setup().get();
-        idle();
-        return a;
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Profile URIs opened: the user module is outside this code, a test stands in for it. */
-    private final List<String> opened = new ArrayList<>();
-
     @Before
     public void recordProfiles() {
-        DDUriController.register("user", (c, uri, cb, attach) -> opened.add(uri.toString()));
-    }
-
-    @After
-    public void forgetProfiles() {
-        DDUriController.register("user", null);
+        record("user");
     }
 
     @Test
@@ -195,7 +114,7 @@ public class FriendsTest extends AppTestBase {
         Activity a = startedActivity();
         assertEquals(DDFriendValidateActivity.class, a.getClass());
         ((EditText) a.findViewById(R.id.et_friend_validate_content)).setText("I am Carol");
-        clickText(a, "alsavo_string_308");
+        tap(a, "alsavo_string_308");
         waitFor("sent", a::isFinishing);
         assertEquals("alsavo_string_319", toast());
         String requests = api("1004", "GET", "friends/requests", null);
@@ -212,10 +131,10 @@ public class FriendsTest extends AppTestBase {
         DDFriendNewActivity.move(home());
         Activity a = startedActivity();
         RecyclerView rv = a.findViewById(R.id.rv_friend_new);
-        clickText(a, "alsavo_string_321");
+        tap(a, "alsavo_string_321");
         ((android.view.ViewGroup) rv.getParent()).getChildAt(0).performClick();
-        assertEquals(DDFriendAddActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(DDFriendAddActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(DDFriendAddActivity.class);
+        next(DDFriendAddActivity.class);
         RecyclerView.ViewHolder bob = row(rv, R.id.tv_friend_new_name, "Bob");
         assertTrue(shows(bob.itemView, "from bob"));
         bob.itemView.findViewById(R.id.tv_friend_new_item_accept).performClick();
@@ -227,8 +146,7 @@ public class FriendsTest extends AppTestBase {
         assertTrue(IMDB.rxFindAddFriendPushes().blockingFirst().stream().anyMatch(p -> "1002".equals(p.id) && p.accepted));
         waitFor("notice inserted", () -> texts(RongIMClient.getInstance(), "1002").contains("alsavo_string_323 Bob"));
         assertFalse(texts(RongIMClient.getInstance(), "1002").contains("alsavo_string_322"));
-        RongIMClient bobClient = new RongIMClient();
-        bobClient.connect(IMCloud.tokenFor("1002"), null);
+        RongIMClient bobClient = clientOf("1002");
         waitFor("greeting at bob", () -> texts(bobClient, "1005").contains("alsavo_string_322"));
         bobClient.disconnect();
     }
@@ -259,7 +177,7 @@ public class FriendsTest extends AppTestBase {
     @Test
     public void deleteFriendDropsTheFriendTheCachesAndTheConversation() {
         befriend("1005", "1001");
-        IMCloud.send("1005", Conversation.ConversationType.PRIVATE, "1001", "RC:TxtMsg", TextMessage.obtain("bye").encode());
+        sendText("1005", "1001", "bye");
         signIn("1001");
         cache("1005");
         ContactsItem erin = new ContactsItem();
@@ -298,7 +216,7 @@ public class FriendsTest extends AppTestBase {
         Result blocked = new Result();
         DDUriController.openUri(app, "alsavo://imfunc/add_to_blacklist?target_id=1001", blocked);
         waitFor("blocked", () -> blocked.success != null);
-        IMCloud.send("1001", Conversation.ConversationType.PRIVATE, "1003", "RC:TxtMsg", TextMessage.obtain("refused").encode());
+        sendText("1001", "1003", "refused");
         assertTrue(api("1001", "GET", "users/1003", null).contains("Carol"));
         try {
             api("1001", "POST", "friends/requests", "{\"id\":\"1003\"}");
@@ -309,7 +227,7 @@ public class FriendsTest extends AppTestBase {
         Result cancelled = new Result();
         DDUriController.openUri(app, "alsavo://imfunc/cancel_blacklist?target_id=1001", cancelled);
         waitFor("unblocked", () -> cancelled.success != null);
-        IMCloud.send("1001", Conversation.ConversationType.PRIVATE, "1003", "RC:TxtMsg", TextMessage.obtain("let in").encode());
+        sendText("1001", "1003", "let in");
         waitFor("delivered", () -> texts(RongIMClient.getInstance(), "1001").contains("let in"));
         assertFalse(texts(RongIMClient.getInstance(), "1001").contains("refused"));
 
@@ -330,10 +248,10 @@ public class FriendsTest extends AppTestBase {
         EditText et = a.findViewById(R.id.et_remark_name);
         assertEquals("Ally", et.getText().toString());
         et.setText("");
-        clickText(a, "alsavo_string_109");
+        tap(a, "alsavo_string_109");
         assertEquals("alsavo_string_110", toast());
         et.setText("Al");
-        clickText(a, "alsavo_string_109");
+        tap(a, "alsavo_string_109");
         waitFor("saved", a::isFinishing);
         assertEquals("alsavo_string_111", toast());
         assertEquals("Al", DDMemberManager.getUserById("1001", false).getShowName());
@@ -347,23 +265,6 @@ public class FriendsTest extends AppTestBase {
         assertEquals("1002", chatStarted(Conversation.ConversationType.PRIVATE));
     }
 
-    /** The texts and notices of the client's private chat with this member. */
-    static List<String> texts(RongIMClient client, String with) {
-        return texts(client, Conversation.ConversationType.PRIVATE, with);
-    }
-
-    static List<String> texts(RongIMClient client, Conversation.ConversationType type, String target) {
-        List<String> texts = new ArrayList<>();
-        for (Message m : client.getHistoryMessages(type, target)) {
-            if (m.getContent() instanceof TextMessage) {
-                texts.add(((TextMessage) m.getContent()).getContent());
-            } else if (m.getContent() instanceof InformationNotificationMessage) {
-                texts.add(((InformationNotificationMessage) m.getContent()).getMessage());
-            }
-        }
-        return texts;
-    }
-
     static boolean contains(List<ContactsItem> items, String id) {
         for (ContactsItem item : items) {
             if (id.equals(item.id)) {
@@ -371,30 +272,5 @@ public class FriendsTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** Taps the shown text view with this text (an action bar's right text, a menu row). */
-    static void clickText(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

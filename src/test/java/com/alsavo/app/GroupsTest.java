@@ -9,11 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alsavo.commons.db.IMDB;
-import com.alsavo.dduri.DDUriContext;
-import com.alsavo.dduri.DDUriController;
 import com.alsavo.imbase.push.DDNotificationMessage;
 import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.activity.DDGroupChatListActivity;
@@ -25,34 +22,21 @@ import com.alsavo.imwidget.activity.DDManageGroupActivity;
 import com.alsavo.imwidget.handler.ConversationActionbarHandler;
 import com.alsavo.imwidget.handler.DDGroupActionbarHandler;
 import com.alsavo.imwidget.search.DDSearchContactsActivity;
-import com.alsavo.stub.server.AppServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
-import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -66,92 +50,21 @@ import static org.junit.Assert.assertTrue;
 /** Issue 7: groups. */
 public class GroupsTest extends AppTestBase {
     private static int sGroups;
-    private final List<String> opened = new ArrayList<>();
-    private final Map<String, DDUriContext> saved = new HashMap<>();
     private ActivityController<DDGroupDetailActivity> detail;
-
-    @After
-    public void restoreHosts() {
-        for (Map.Entry<String, DDUriContext> e : saved.entrySet()) {
-            DDUriController.register(e.getKey(), e.getValue());
-        }
-    }
-
-    /** URIs of this host are only noted. */
-    private void record(String host) {
-        saved.put(host, DDUriController.getUriContext(host));
-        DDUriController.register(host, (context, uri, callback, attach) -> opened.add(uri.toString()));
-    }
-
-    /** Calls the server stand-in as the member; returns the answer's data. */
-    private static JsonElement call(String as, String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppServer.start() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("X-Member-Id", as);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body.getBytes("UTF-8"));
-            }
-            try (InputStream in = c.getInputStream()) {
-                JsonObject o = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-                assertEquals(o.toString(), 0, o.get("code").getAsInt());
-                return o.get("data");
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** A new group of the owner with these members; returns its id. */
     private static String newGroup(String owner, String... users) {
-        String body = "{\"name\":\"Team" + (++sGroups) + "\",\"users\":" + new Gson().toJson(users) + "}";
-        return call(owner, "POST", "groups", body).getAsJsonObject().get("groupId").getAsString();
+        return group(owner, "Team" + (++sGroups), users);
     }
 
     private static String serverMembers(String as, String group) {
         StringBuilder ids = new StringBuilder();
-        for (JsonElement m : call(as, "GET", "groups/" + group + "/members", null).getAsJsonArray()) {
+        for (JsonElement m : JsonParser.parseString(api(as, "GET", "groups/" + group + "/members", null)).getAsJsonArray()) {
             JsonObject o = m.getAsJsonObject();
             ids.append(o.get("userId").getAsString()).append(o.get("manager").getAsBoolean() ? "*" : "")
                     .append(o.get("groupNickName").getAsString()).append(' ');
         }
         return ids.toString().trim();
-    }
-
-    private static View root(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return decor;
-    }
-
-    private static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text's row (its nearest view that listens to clicks). */
-    private static void tap(Activity a, String text) {
-        waitFor("\"" + text + "\" shown", () -> text(root(a), text) != null);
-        View v = text(root(a), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 
     /** The group's detail, opened from the group chat's header icon. */
@@ -178,12 +91,6 @@ public class GroupsTest extends AppTestBase {
     private static void rightText(Activity a) {
         a.findViewById(R.id.right_region).performClick();
         idle();
-    }
-
-    private Intent next(Class<?> type) {
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private void assertOpensGroupChat(String group) {
@@ -260,8 +167,7 @@ public class GroupsTest extends AppTestBase {
     @Test
     public void renameUpdatesServerDatabaseCacheAndTitleAndTellsTheOthers() {
         String g = newGroup("1001", "1004");
-        RongIMClient other = new RongIMClient();
-        other.connect(IMCloud.tokenFor("1004"), null);
+        RongIMClient other = clientOf("1004");
         signIn("1001");
         tap(detail(g), "Group name");
         Activity a = startedActivity();
@@ -269,17 +175,17 @@ public class GroupsTest extends AppTestBase {
         assertEquals(IMDB.findIMGroup(g).name, field.getText().toString());
         field.setText("");
         rightText(a);
-        assertEquals("alsavo_string_325", ShadowToast.getTextOfLatestToast());
+        assertEquals("alsavo_string_325", toast());
         field.setText("Hikers");
         rightText(a);
         waitFor("saved", a::isFinishing);
-        assertEquals("alsavo_string_27", ShadowToast.getTextOfLatestToast());
+        assertEquals("alsavo_string_27", toast());
         assertEquals("Hikers", IMDB.findIMGroup(g).name);
         assertEquals("Hikers", RongUserInfoManager.getInstance().getGroupInfo(g).getName());
         Bar bar = new Bar();
         new DDGroupActionbarHandler().setActionBar(bar, "old", g);
         assertEquals("Hikers", bar.title);
-        assertEquals("Hikers", call("1004", "GET", "groups/" + g, null).getAsJsonObject().get("name").getAsString());
+        assertEquals("Hikers", JsonParser.parseString(api("1004", "GET", "groups/" + g, null)).getAsJsonObject().get("name").getAsString());
         waitFor("GROUP_INFO_UPDATE", () -> {
             for (Message m : other.getHistoryMessages(Conversation.ConversationType.GROUP, g)) {
                 if (m.getContent() instanceof DDNotificationMessage && "GROUP_INFO_UPDATE".equals(((DDNotificationMessage) m.getContent()).action)) {
@@ -318,7 +224,7 @@ public class GroupsTest extends AppTestBase {
     @Test
     public void allMembersAreFilteredByNameOrPinyinAndOpenTheProfile() {
         String g = newGroup("1003", "1001", "1004");
-        call("1004", "PUT", "groups/" + g + "/nick_name", "{\"nick_name\":\"大卫\"}");
+        api("1004", "PUT", "groups/" + g + "/nick_name", "{\"nick_name\":\"大卫\"}");
         record("user");
         signIn("1001");
         detail(g);
@@ -373,7 +279,7 @@ public class GroupsTest extends AppTestBase {
         assertTrue(shows(dialog.getWindow().getDecorView(), "alsavo_string_510 Carol"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("owner changed", () -> serverMembers("1001", g).equals("1001 1002 1003*"));
-        waitFor("chat opened", () -> "alsavo_string_27".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("chat opened", () -> "alsavo_string_27".equals(toast()));
         assertOpensGroupChat(g);
     }
 
@@ -381,7 +287,7 @@ public class GroupsTest extends AppTestBase {
     public void joinsAreShownInTheGroupChatOfTheOthers() {
         String g = newGroup("1003", "1001");
         signIn("1001");
-        call("1003", "POST", "groups/" + g + "/members", "{\"users\":[\"1005\"]}");
+        api("1003", "POST", "groups/" + g + "/members", "{\"users\":[\"1005\"]}");
         ConversationFragment chat = new ConversationFragment();
         chat.setUri(Uri.parse("rong://com.alsavo.app/conversation/group?targetId=" + g));
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -24,10 +24,6 @@ import com.alsavo.baseui.listview.ListViewLayout;
 import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.commons.control.DDImagePickerActivity;
 import com.alsavo.commons.v2.bean.DDContentBean;
-import com.alsavo.dduri.DDContext;
-import com.alsavo.dduri.DDUriContext;
-import com.alsavo.dduri.DDUriController;
-import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.publish.R;
 import com.alsavo.stub.signin.SignInActivity;
 
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,30 +50,8 @@ import static org.junit.Assert.assertTrue;
 /** Issue 8: the publish page and screen, opening, deleting and composing submissions. */
 public class PublishTest extends AppTestBase {
 
-    private Activity openPage() {
-        Shadows.shadowOf(app).clearNextStartedActivities();
-        DDUriController.openUri(app, "alsavo://publish");
-        return startedActivity();
-    }
-
-    private static ListView list(Activity activity) {
-        return ((ListViewLayout) activity.findViewById(R.id.submission_list)).getListView();
-    }
-
     private static DataAdapter<DDContentBean> adapter(Activity activity) {
         return (DataAdapter<DDContentBean>) ((ListViewLayout) activity.findViewById(R.id.submission_list)).getListView().getMyAdapter();
-    }
-
-    /** The view of the row's field (the list's child 0 is its header). */
-    private static View row(Activity activity, int row, int id) {
-        ListView list = list(activity);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(row + 1).findViewById(id);
-    }
-
-    private static String rowText(Activity activity, int row, int id) {
-        return ((TextView) row(activity, row, id)).getText().toString();
     }
 
     private static void create(String title) throws Exception {
@@ -112,26 +85,12 @@ public class PublishTest extends AppTestBase {
         return newest[0];
     }
 
-    private static View withText(View root, String text) {
-        for (View v : root.getTouchables()) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void signedOutThePublishButtonLeadsToLogin() {
-        Activity page = openPage();
+        Activity page = open("alsavo://publish");
         page.findViewById(R.id.submission_add).performClick();
         assertEquals(page.getString(R.string.publish_check_after_login), toast());
-        assertEquals(SignInActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(SignInActivity.class);
         assertEquals(0, adapter(page).getCount());
     }
 
@@ -139,17 +98,18 @@ public class PublishTest extends AppTestBase {
     public void pageListsTheMembersSubmissionsNewestFirstWithStatusAndPullRefreshes() throws Exception {
         signIn("1004");
         create("first");
-        Activity page = openPage();
+        Activity page = open("alsavo://publish");
         waitFor("rows", () -> adapter(page).getCount() > 0);
         int count = adapter(page).getCount();
-        assertEquals("first", rowText(page, 0, R.id.tv_title));
-        assertEquals("alsavo_string_752", rowText(page, 0, R.id.tv_status));
-        assertEquals(View.GONE, row(page, 0, R.id.img_layout).getVisibility());
+        // the list's child 0 is its header
+        assertEquals("first", rowText(list(page), 1, R.id.tv_title));
+        assertEquals("alsavo_string_752", rowText(list(page), 1, R.id.tv_status));
+        assertEquals(View.GONE, row(list(page), 1, R.id.img_layout).getVisibility());
         create("second");
         list(page).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list(page).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 600, 0));
         waitFor("refreshed", () -> adapter(page).getCount() == count + 1);
-        assertEquals("second", rowText(page, 0, R.id.tv_title));
+        assertEquals("second", rowText(list(page), 1, R.id.tv_title));
     }
 
     @Test
@@ -167,33 +127,26 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void aPublishedRowOpensTheDetailComponentAnyOtherThePublishWindowForItsId() throws Exception {
-        final String[] opened = {null};
-        DDUriController.register("component", new DDUriContext() {
-            @Override
-            public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object attach) {
-                opened[0] = uri.toString();
-                return null;
-            }
-        });
+        record("component");
         signIn("1002");
         create("pending");
-        Activity page = openPage();
+        Activity page = open("alsavo://publish");
         waitFor("rows", () -> adapter(page).getCount() > 0);
         ListView list = list(page);
         list.performItemClick(null, 1, 0);
         Intent publish = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("alsavo://publish/?id=" + adapter(page).getItem(0).id, publish.getStringExtra("__uri__"));
         adapter(page).appendData(Collections.singletonList(new DDContentBean(new JSONObject("{\"id\":\"77\",\"status\":\"2\"}"))));
-        assertEquals("alsavo_string_753", rowText(page, adapter(page).getCount() - 1, R.id.tv_status));
+        assertEquals("alsavo_string_753", rowText(list(page), adapter(page).getCount(), R.id.tv_status));
         list.performItemClick(null, adapter(page).getCount(), 0);
-        assertEquals("alsavo://component/content_detail?id=77", opened[0]);
+        assertEquals("alsavo://component/content_detail?id=77", opened.get(opened.size() - 1));
     }
 
     @Test
     public void longPressDeletesTheSubmissionAfterConfirming() throws Exception {
         signIn("1005");
         create("to delete");
-        Activity page = openPage();
+        Activity page = open("alsavo://publish");
         waitFor("rows", () -> adapter(page).getCount() > 0);
         int count = adapter(page).getCount();
         String id = adapter(page).getItem(0).id;
@@ -212,7 +165,7 @@ public class PublishTest extends AppTestBase {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
         signIn("1003");
-        Activity page = openPage();
+        Activity page = open("alsavo://publish");
         page.findViewById(R.id.submission_add).performClick();
         Intent compose = Shadows.shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(PublishActivity.class, compose).setup().get();
@@ -220,11 +173,11 @@ public class PublishTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.input_btn_voice).performClick();
         assertEquals("alsavo_string_770", toast());
-        withText(root, "alsavo_string_109").performClick();
+        text(root, "alsavo_string_109").performClick();
         assertEquals("alsavo_string_651", toast());
         ((TextView) activity.findViewById(R.id.publish_title)).setText("hello");
         ((EditText) activity.findViewById(R.id.publish_content)).append("body");
-        withText(root, "alsavo_string_109").performClick();
+        text(root, "alsavo_string_109").performClick();
         assertEquals("alsavo_string_771", toast());
 
         waitFor("section dialog", () -> {
@@ -249,7 +202,7 @@ public class PublishTest extends AppTestBase {
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics",
                 new ArrayList<>(Arrays.asList(png.getPath(), gif.getPath()))));
 
-        withText(root, "alsavo_string_109").performClick();
+        text(root, "alsavo_string_109").performClick();
         waitFor("published", activity::isFinishing);
         assertEquals("alsavo_string_773", toast());
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.send_upload_bar)).getProgress());
@@ -265,7 +218,7 @@ public class PublishTest extends AppTestBase {
 
         Shadows.shadowOf(page).receiveResult(compose, Activity.RESULT_OK, Shadows.shadowOf(activity).getResultIntent());
         waitFor("new row", () -> adapter(page).getCount() > 0 && "hello".equals(adapter(page).getItem(0).getTitle()));
-        assertEquals(View.VISIBLE, row(page, 0, R.id.img_layout).getVisibility());
-        waitFor("cover", () -> ((android.widget.ImageView) row(page, 0, R.id.iv_indexpic)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, row(list(page), 1, R.id.img_layout).getVisibility());
+        waitFor("cover", () -> ((android.widget.ImageView) row(list(page), 1, R.id.iv_indexpic)).getDrawable() instanceof BitmapDrawable);
     }
 }

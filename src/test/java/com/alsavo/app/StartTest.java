@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsavo.baseui.user.DDMemberManager;
-import com.alsavo.baseui.widget.LoginCheckerView;
 import com.alsavo.container.DDPageActivity;
 import com.alsavo.imbase.DDIMProvider;
 import com.alsavo.imbase.context.DDIMContext;
@@ -27,7 +25,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,44 +50,6 @@ public class StartTest extends AppTestBase {
         idle();
     }
 
-    private static void sendText(String from, String to, String text) {
-        IMCloud.send(from, Conversation.ConversationType.PRIVATE, to, "RC:TxtMsg", TextMessage.obtain(text).encode());
-    }
-
-    private static View loginChecker(Activity activity) {
-        for (View v : activity.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof LoginCheckerView) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static ListView list(Activity activity) {
-        return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView rowText(ListView list, int row, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return (TextView) list.getChildAt(row).findViewById(id);
-    }
-
     @Test
     public void signedOutTheLauncherShowsTheLoginCheckerWhichLeadsToSignIn() {
         Activity activity = launch();
@@ -99,7 +58,7 @@ public class StartTest extends AppTestBase {
         assertNotNull(checker);
         checker.performClick();
         idle();
-        assertEquals(SignInActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(SignInActivity.class);
     }
 
     @Test
@@ -142,23 +101,23 @@ public class StartTest extends AppTestBase {
         Activity activity = launch();
         signInFromLauncher("1001");
         waitFor("row named after the sender", () -> list(activity) != null && list(activity).getCount() == 1
-                && "Bob".equals(rowText(list(activity), 0, R.id.tv_item_title).getText().toString()));
+                && "Bob".equals(rowText(list(activity), 0, R.id.tv_item_title)));
         ListView list = list(activity);
-        assertEquals("hello from bob", rowText(list, 0, R.id.tv_item_chat_content).getText().toString());
-        assertEquals("1", rowText(list, 0, R.id.tv_un_read_count).getText().toString());
-        assertEquals(View.VISIBLE, rowText(list, 0, R.id.tv_item_time).getVisibility());
+        assertEquals("hello from bob", rowText(list, 0, R.id.tv_item_chat_content));
+        assertEquals("1", rowText(list, 0, R.id.tv_un_read_count));
+        assertEquals(View.VISIBLE, row(list, 0, R.id.tv_item_time).getVisibility());
 
         sendText("1003", "1001", "hi from carol");
-        waitFor("newest first", () -> "Carol".equals(rowText(list(activity), 0, R.id.tv_item_title).getText().toString()));
+        waitFor("newest first", () -> "Carol".equals(rowText(list(activity), 0, R.id.tv_item_title)));
         RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, "1002", true, null);
-        waitFor("top row first", () -> "Bob".equals(rowText(list(activity), 0, R.id.tv_item_title).getText().toString()));
+        waitFor("top row first", () -> "Bob".equals(rowText(list(activity), 0, R.id.tv_item_title)));
         View row = list(activity).getChildAt(0).findViewById(R.id.ll_item_layout);
         assertEquals(activity.getResources().getDrawable(R.drawable.rc_item_top_list_selector).getConstantState(),
                 row.getBackground().getConstantState());
 
         IMCloud.setGroupMembers("s1", java.util.Arrays.asList("1001", "1004"));
-        IMCloud.send("1004", Conversation.ConversationType.GROUP, "s1", "RC:TxtMsg", TextMessage.obtain("lobby news").encode());
-        waitFor("group row named after the group", () -> "Lobby".equals(rowText(list(activity), 1, R.id.tv_item_title).getText().toString()));
+        sendText("1004", Conversation.ConversationType.GROUP, "s1", "lobby news");
+        waitFor("group row named after the group", () -> "Lobby".equals(rowText(list(activity), 1, R.id.tv_item_title)));
     }
 
     @Test
@@ -179,7 +138,7 @@ public class StartTest extends AppTestBase {
         Activity activity = launch();
         signInFromLauncher("1001");
         waitFor("list shown", () -> list(activity) != null);
-        new RongIMClient().connect(IMCloud.tokenFor("1001"), null);
+        clientOf("1001");
         waitFor("login checker after the kick", () -> loginChecker(activity) != null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification notification = Shadows.shadowOf(manager).getNotification(111);
