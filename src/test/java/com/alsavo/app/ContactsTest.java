@@ -154,7 +154,7 @@ public class ContactsTest extends AppTestBase {
         DDContactsActivity.move(home());
         Activity a = startedActivity();
         waitFor("friends", () -> rows(recycler(a)).contains("Bob"));
-        assertTrue(shows(a.getWindow().getDecorView(), "<"));
+        assertTrue(shows(a.getWindow().getDecorView(), "Back"));
     }
 
     @Test
