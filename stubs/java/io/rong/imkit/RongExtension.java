@@ -66,21 +66,21 @@ public class RongExtension extends LinearLayout {
                 String text = editText.getText().toString();
                 if (text.trim().isEmpty()) return;
                 editText.setText("");
-                if (listener != null) listener.onSendToggleClick(v, text);
+                listener.onSendToggleClick(v, text);
             }
         });
         findViewById(R.id.rc_emoticon_toggle).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggle(R.id.rc_emoticon_toggle);
-                if (listener != null) listener.onEmoticonToggleClick(v, RongExtension.this);
+                listener.onEmoticonToggleClick(v, RongExtension.this);
             }
         });
         findViewById(R.id.rc_plugin_toggle).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggle(R.id.rc_plugin_toggle);
-                if (listener != null) listener.onPluginToggleClick(v, RongExtension.this);
+                listener.onPluginToggleClick(v, RongExtension.this);
             }
         });
         editText.addTextChangedListener(new TextWatcher() {

@@ -23,7 +23,6 @@ import com.alsavo.config.DDConfigPage;
 public class DDPage extends DDViewGroup {
     protected Context mContext;
     protected DDViewContext mViewContext;
-    protected DDViewGroup mParent;
     protected DDViewConfig mViewConfig;
     private Fragment mFragment;
     private LinearLayout mNavBar;
@@ -35,7 +34,6 @@ public class DDPage extends DDViewGroup {
         super(new LinearLayout(viewContext.getContext()));
         mViewContext = viewContext;
         mContext = viewContext.getContext();
-        mParent = parent;
         mViewConfig = config;
         mPageView = getPageView(mContext);
     }
