@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+
+import com.alsavo.base.context.DDApplication;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -50,36 +51,12 @@ public class RxUtil {
                     emitter.onNext(activity);
                     return;
                 }
-                final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+                final Application.ActivityLifecycleCallbacks callbacks = new DDApplication.ActivityCallbacks() {
                     @Override
                     public void onActivityDestroyed(Activity a) {
                         if (a == activity) {
                             emitter.onNext(a);
                         }
-                    }
-
-                    @Override
-                    public void onActivityCreated(Activity a, Bundle state) {
-                    }
-
-                    @Override
-                    public void onActivityStarted(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityResumed(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityPaused(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityStopped(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivitySaveInstanceState(Activity a, Bundle state) {
                     }
                 };
                 activity.getApplication().registerActivityLifecycleCallbacks(callbacks);

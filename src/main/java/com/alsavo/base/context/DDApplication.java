@@ -141,10 +141,10 @@ public class DDApplication extends DDUIApplication {
         DDMemberManager.clearAll();
     }
 
-    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+    /** Activity lifecycle callbacks that do nothing; override the ones needed. */
+    public static class ActivityCallbacks implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            sCurrentActivity = activity;
         }
 
         @Override
@@ -153,7 +153,6 @@ public class DDApplication extends DDUIApplication {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            sCurrentActivity = activity;
         }
 
         @Override
@@ -166,6 +165,22 @@ public class DDApplication extends DDUIApplication {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    private static class ActivityTracker extends ActivityCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            sCurrentActivity = activity;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sCurrentActivity = activity;
         }
 
         @Override
