@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.container.DDPageActivity;
+import com.alsavo.dduri.DDUriController;
 import com.alsavo.imbase.DDIMProvider;
 import com.alsavo.imbase.context.DDIMContext;
 import com.alsavo.imbase.helper.DDIMConnectHelper;
@@ -25,6 +28,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.LocationMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,10 +124,11 @@ public class StartTest extends AppTestBase {
         waitFor("group row named after the group", () -> "Lobby".equals(rowText(list(activity), 1, R.id.tv_item_title)));
     }
 
+    /** Issue 12: signed in again, the modules answer as before: a location tap opens the map. */
     @Test
-    public void signOutShowsTheLoginCheckerAgain() {
+    public void signOutShowsTheLoginCheckerAgainAndSigningInAgainBringsTheModulesBack() {
         Activity activity = launch();
-        signInFromLauncher("1001");
+        signInFromLauncher("1002");
         waitFor("list shown", () -> list(activity) != null);
         app.userLogout();
         idle();
@@ -131,6 +136,25 @@ public class StartTest extends AppTestBase {
         assertFalse(DDMemberManager.isLogin());
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED,
                 RongIMClient.getInstance().getCurrentConnectionStatus());
+
+        IMCloud.send("1004", Conversation.ConversationType.PRIVATE, "1002", "RC:LBSMsg",
+                LocationMessage.obtain(30.25, 120.5, "West Lake", null).encode());
+        launcher.pause();
+        loginChecker(activity).performClick();
+        idle();
+        Activity signIn = start(next(SignInActivity.class));
+        find(signIn.getWindow().getDecorView(), EditText.class).setText("1002");
+        tap(signIn, "Sign in");
+        waitFor("1002 connected", () -> "1002".equals(RongIMClient.getInstance().getCurrentUserId()));
+        launcher.resume();
+        idle();
+        record("map");
+        DDUriController.openUri(activity, "alsavo://im_private/conversation?user_id=1004&title=null");
+        Activity chat = startedActivity();
+        waitFor("location row", () -> list(chat) != null && list(chat).getCount() == 1);
+        ((ViewGroup) row(list(chat), 0, R.id.pcv_cvs_msg_content)).getChildAt(0).performClick();
+        assertTrue(opened.toString(), opened.size() == 1 && opened.get(0).startsWith("alsavo://map/openmap?")
+                && opened.get(0).contains("latitude=30.25"));
     }
 
     @Test

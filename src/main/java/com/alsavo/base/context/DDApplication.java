@@ -132,13 +132,16 @@ public class DDApplication extends DDUIApplication {
         }
     }
 
-    /** Tells every module, then forgets the member. */
+    /** Tells every module, forgets the member, then inits every module again for the next sign-in. */
     public void userLogout() {
         DDMemberBean member = DDMemberManager.getMember();
         for (DDModuleContext module : mModules) {
             module.userLogout(new DDContext(this), member);
         }
         DDMemberManager.clearAll();
+        for (DDModuleContext module : mModules) {
+            module.init(new DDContext(this));
+        }
     }
 
     /** Activity lifecycle callbacks that do nothing; override the ones needed. */
