@@ -1,6 +1,7 @@
 package com.alsavo.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -329,21 +330,30 @@ public class ContactsTest extends AppTestBase {
         assertEquals("1003", chatStarted(Conversation.ConversationType.PRIVATE));
     }
 
+    /** Issue 13: the group is named after the chosen and the partner. */
     @Test
-    public void groupFromAPrivateChatKeepsThePartnerIn() {
-        befriend("1002", "1003");
-        befriend("1002", "1004");
-        signIn("1002");
-        Activity p = picker("alsavo://im_group/create?target_id=1003", "Dave");
-        View carol = row(recycler(p), "Carol");
-        assertFalse(carol.findViewById(R.id.item_root).hasOnClickListeners());
+    public void groupFromAPrivateChatKeepsThePartnerInAndInItsName() {
+        befriend("1001", "1002");
+        befriend("1001", "1003");
+        befriend("1001", "1005");
+        signIn("1001");
+        Activity p = picker("alsavo://im_group/create?target_id=1005", "Erin");
+        View erin = row(recycler(p), "Erin");
+        assertFalse(erin.findViewById(R.id.item_root).hasOnClickListeners());
         assertEquals(app.getResources().getDrawable(R.drawable.dd_im_disable_select).getConstantState(),
-                carol.findViewById(R.id.check).getBackground().getConstantState());
-        choose(p, "Dave");
+                erin.findViewById(R.id.check).getBackground().getConstantState());
+        choose(p, "Bob");
+        choose(p, "Carol");
         tap(p, "alsavo_string_76");
         waitFor("picker closed", p::isFinishing);
-        String group = chatStarted(GROUP);
-        assertTrue(members(group).contains("\"1003\"") && members(group).contains("\"1004\""));
+        Intent chat = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("BobCarolErin", chat.getStringExtra("title"));
+        String group = chat.getStringExtra("target_id");
+        assertTrue(members(group).contains("\"1003\"") && members(group).contains("\"1005\""));
+        assertTrue(api("1001", "GET", "groups/" + group, null).contains("\"BobCarolErin\""));
+        for (String friend : Arrays.asList("1002", "1003", "1005")) {
+            api("1001", "DELETE", "friends", "{\"id\":\"" + friend + "\"}");
+        }
     }
 
     @Test

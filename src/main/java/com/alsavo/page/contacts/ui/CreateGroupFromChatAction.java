@@ -30,6 +30,7 @@ import java.util.List;
 class CreateGroupFromChatAction extends CreateGroupAction {
 
     private String mTargetId;
+    private String mTargetName;
 
     public CreateGroupFromChatAction(Context context, STH sth) {
         super(context, sth);
@@ -70,6 +71,7 @@ class CreateGroupFromChatAction extends CreateGroupAction {
                 continue;
             }
             contactsItem.inGroup = true;
+            if (TextUtils.equals(contactsItem.id, mTargetId)) mTargetName = contactsItem.getShowName();
             DDLog.d("already in group", contactsItem.toString());
         }
     }
@@ -85,6 +87,7 @@ class CreateGroupFromChatAction extends CreateGroupAction {
         // The chat partner is appended to the chosen list because that row cannot be selected.
         ContactsItem c = new ContactsItem();
         c.setId(mTargetId);
+        c.nick_name = mTargetName;
         // Appends to the list returned by the host; whether that changes the host's own selection
         // depends on STH.
         checkedContacts.add(c);
