@@ -50,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,7 +74,7 @@ public class ComponentsTest extends AppTestBase {
     }
 
     @Test
-    public void audioListPlaysAndOpensTheDetail() {
+    public void audioListPlaysAndOpensTheDetail() throws Exception {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
         View screen = open(AUDIO_PAGE).getWindow().getDecorView();
         RecyclerView list = find(screen, RecyclerView.class);
@@ -81,9 +83,16 @@ public class ComponentsTest extends AppTestBase {
         TextView title = row.findViewById(R.id.song_name);
         ImageView play = row.findViewById(R.id.song_play);
         assertFalse(title.getText().toString().isEmpty());
-        row.findViewById(R.id.song_pic).performClick();
+        ImageView cover = row.findViewById(R.id.song_pic);
+        until("the served cover", () -> resource(cover) == 0 && cover.getDrawable() != null);
+        cover.performClick();
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.dd_detail_audio_play, resource(play));
+        try (okhttp3.Response track = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(player.getSource().uri).build()).execute()) {
+            assertEquals(200, track.code());
+            assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/files/a1.wav")), track.body().bytes()));
+        }
         row.findViewById(R.id.song_pic).performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.dd_detail_audio_stop, resource(play));

@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -41,7 +42,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app server: an HTTP server on 127.0.0.1 answering every call of IMApiService
  * (also those behind DDContentsRest and DDUploadRest) from an in-memory store seeded from
- * stubs/data (members.json; catalog.json: system groups, content sections, tasks). Every answer
+ * stubs/data (members.json; catalog.json: system groups, content sections, tasks, audios; files/:
+ * the audios' covers and tracks, served under files/ as uploads are). Every answer
  * is the envelope {"code":0,"msg":"ok","data":...}; a code other than 0 is an error. The caller
  * is the member in the X-Member-Id header. IM tokens come from the IM cloud stand-in; group
  * changes give it the member list and send the app's "DD:TxtMsg" pushes {action, data} through it.
@@ -181,6 +183,11 @@ public class AppServer {
             groups.put(g.id, g);
         }
         files = Files.createTempDirectory("appserver");
+        try (DirectoryStream<Path> shipped = Files.newDirectoryStream(data.resolve("files"))) {
+            for (Path f : shipped) {
+                Files.copy(f, files.resolve(f.getFileName().toString()));
+            }
+        }
         routes();
     }
 
