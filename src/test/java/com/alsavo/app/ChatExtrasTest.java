@@ -255,7 +255,7 @@ public class ChatExtrasTest extends ChatTestBase {
     }
 
     @Test
-    public void chosenChatBackgroundIsShownBehindTheChat() throws IOException {
+    public void chosenChatBackgroundIsShownBehindTheChat() throws Exception {
         listOf("1005");
         DDChatBgActivity.move(launcher, "Chat");
         Activity settings = startedActivity();
@@ -276,9 +276,11 @@ public class ChatExtrasTest extends ChatTestBase {
                 new java.util.ArrayList<>(java.util.Collections.singletonList(pic.getPath()))));
         assertTrue(chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground() instanceof BitmapDrawable);
 
+        alignStorage();
         settings.findViewById(R.id.rl_chat_bg_camera).performClick();
         Intent capture = nextStarted();
-        picture(new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        assertEquals("content://com.alsavo.app/external/Pictures/chatbg.png", capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+        picture(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Pictures/chatbg.png")));
         answer(settings, capture, Activity.RESULT_OK, null);
         assertTrue(settings.isFinishing());
         assertTrue(chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground() instanceof BitmapDrawable);
