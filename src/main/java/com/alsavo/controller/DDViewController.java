@@ -13,7 +13,7 @@ import com.alsavo.view.DDViewGroup;
 
 /**
  * Builds a framework view from its config: "image" shows the drawable named by value, anything
- * else shows value as text; a tap opens the config's event uri.
+ * else shows value as text (in text_color if set); a tap opens the config's event uri.
  */
 public class DDViewController {
     public static DDView getView(DDViewContext viewContext, DDViewGroup parent, final DDViewConfig config) {
@@ -29,6 +29,9 @@ public class DDViewController {
         } else {
             TextView text = new TextView(context);
             text.setText(config.value);
+            if (config.color != null) {
+                text.setTextColor(config.color.getColor());
+            }
             view = text;
         }
         if (config.event != null) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -265,8 +266,8 @@ public class ChatExtrasTest extends ChatTestBase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.fl_choice_default_pic).performClick();
         assertTrue(choice.isFinishing());
         Activity chat = chatWith("1005", "1001");
-        assertEquals(chat.getResources().getDrawable(R.drawable.dd_im_complaint).getConstantState(),
-                chat.findViewById(R.id.im_fragment_container).getBackground().getConstantState());
+        Drawable.ConstantState preset = chat.getResources().getDrawable(R.drawable.dd_im_complaint).getConstantState();
+        assertEquals(preset, chat.findViewById(R.id.im_fragment_container).getBackground().getConstantState());
 
         settings.findViewById(R.id.rl_chat_bg_album).performClick();
         Intent album = nextStarted();
@@ -274,14 +275,16 @@ public class ChatExtrasTest extends ChatTestBase {
         picture(new FileOutputStream(pic));
         answer(settings, album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics",
                 new java.util.ArrayList<>(java.util.Collections.singletonList(pic.getPath()))));
-        assertTrue(chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground() instanceof BitmapDrawable);
+        Drawable shown = chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground();
+        assertTrue(shown instanceof BitmapDrawable && shown.getConstantState() != preset);
 
         settings.findViewById(R.id.rl_chat_bg_camera).performClick();
         Intent capture = nextStarted();
         picture(new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         answer(settings, capture, Activity.RESULT_OK, null);
         assertTrue(settings.isFinishing());
-        assertTrue(chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground() instanceof BitmapDrawable);
+        shown = chatWith("1005", "1001").findViewById(R.id.im_fragment_container).getBackground();
+        assertTrue(shown instanceof BitmapDrawable && shown.getConstantState() != preset);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.alsavo.commons.v3.attribute;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -12,5 +14,8 @@ public class DDViewConfig implements Serializable {
     public String value;
     /** The URI a tap on the view opens. */
     public String event;
+    /** For a text view built by DDViewController: the colour of its text (default: the theme's). */
+    @SerializedName("text_color")
+    public DDColor color;
     public DDMargins margins;
 }
