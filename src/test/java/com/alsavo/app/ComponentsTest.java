@@ -93,7 +93,7 @@ public class ComponentsTest extends AppTestBase {
             assertEquals(200, track.code());
             assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/files/a1.wav")), track.body().bytes()));
         }
-        row.findViewById(R.id.song_pic).performClick();
+        cover.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.dd_detail_audio_stop, resource(play));
         record("audio");

@@ -1,7 +1,6 @@
 package com.alsavo.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -346,9 +345,8 @@ public class ContactsTest extends AppTestBase {
         choose(p, "Carol");
         tap(p, "alsavo_string_76");
         waitFor("picker closed", p::isFinishing);
-        Intent chat = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("BobCarolErin", chat.getStringExtra("title"));
-        String group = chat.getStringExtra("target_id");
+        assertEquals("BobCarolErin", Shadows.shadowOf(app).peekNextStartedActivity().getStringExtra("title"));
+        String group = chatStarted(GROUP);
         assertTrue(members(group).contains("\"1003\"") && members(group).contains("\"1005\""));
         assertTrue(api("1001", "GET", "groups/" + group, null).contains("\"BobCarolErin\""));
         for (String friend : Arrays.asList("1002", "1003", "1005")) {

@@ -75,10 +75,14 @@ public class DDApplication extends DDUIApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("bad res/raw/aar", e);
         }
+        initModules();
+        DDLog.i(TAG, "modules: ", mModuleNames);
+    }
+
+    private void initModules() {
         for (DDModuleContext module : mModules) {
             module.init(new DDContext(this));
         }
-        DDLog.i(TAG, "modules: ", mModuleNames);
     }
 
     private <T> T readRaw(int id, Type type) {
@@ -139,9 +143,7 @@ public class DDApplication extends DDUIApplication {
             module.userLogout(new DDContext(this), member);
         }
         DDMemberManager.clearAll();
-        for (DDModuleContext module : mModules) {
-            module.init(new DDContext(this));
-        }
+        initModules();
     }
 
     /** Activity lifecycle callbacks that do nothing; override the ones needed. */
