@@ -12,7 +12,9 @@ import com.alsavo.page.contacts.viewholder.MyChildViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 交由{@link AdapterLogic#getGroupItemViewType(int)}决定数据具体显示方式,
@@ -29,9 +31,10 @@ public class ContactsAdapter extends AbstractExpandableItemAdapter<GroupViewHold
     private List<ContactsItem> mContactsItems;
     public static final ContactsItem FAKE_SEARCH_BAR = new ContactsItem();
     private AdapterLogic mAdapterLogic;
+    private final Map<ContactsItem, Long> mGroupIds = new IdentityHashMap<>();
 
     public ContactsAdapter(AdapterLogic adapterLogic) {
-        // Ids are plain positions, so an item that changes position also changes its id.
+        // Each group item keeps the id it was first given, so an item that changes position keeps its id.
         setHasStableIds(true);
         this.mAdapterLogic = adapterLogic;
 
@@ -55,7 +58,9 @@ public class ContactsAdapter extends AbstractExpandableItemAdapter<GroupViewHold
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        ContactsItem item = mItems.get(groupPosition);
+        if (!mGroupIds.containsKey(item)) mGroupIds.put(item, (long) mGroupIds.size());
+        return mGroupIds.get(item);
     }
 
     @Override

@@ -132,10 +132,11 @@ public class ContactsLogic implements AdapterLogic {
             final GroupViewHolder.ContactsGroupViewHolder contactsGroupViewHolder = GroupViewHolder.ContactsGroupViewHolder.class.cast(holder);
             contactsGroupViewHolder.name.setText(group.getShowName());
             // Items with a resource id are treated as header entries, and only their header style
-            // handles the click. The listener is cleared first because recycled views can carry
-            // the click handler of a contact row.
+            // handles the click. The listeners are cleared first because recycled views can carry
+            // the click handlers of a contact row.
             if (group.resId > 0) {
                 contactsGroupViewHolder.itemView.setOnClickListener(null);
+                contactsGroupViewHolder.itemView.setOnLongClickListener(null);
                 contactsGroupViewHolder.avatar.setImageDrawable(null);//清空数据
                 contactsGroupViewHolder.avatar.setImageResource(group.resId);
                 mHeaderStyle.consumeClickEvent(contactsGroupViewHolder.itemView, group);
