@@ -31,12 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -134,6 +138,20 @@ public class GroupsTest extends AppTestBase {
         assertNull(text(root(b), "Lobby"));
         ((ViewGroup) b.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertEquals(DDSearchContactsActivity.SEARCH_TYPE_GROUP, next(DDSearchContactsActivity.class).getIntExtra("SEARCH_TYPE", -1));
+
+        // closed before the groups arrive: nothing of the closed list runs after
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            DDGroupChatListActivity.move(host(), new ArrayList<>(Arrays.asList("create")));
+            Robolectric.buildActivity(DDGroupChatListActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+            int errors = ShadowLog.getLogsForTag("ErrorRspConsumer").size();
+            io.triggerActions();
+            idle();
+            assertEquals(errors, ShadowLog.getLogsForTag("ErrorRspConsumer").size());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     @Test
@@ -201,6 +219,8 @@ public class GroupsTest extends AppTestBase {
     public void myNicknameIsSavedShownInTheChatAndAnEmptyFieldKeepsIt() {
         String g = newGroup("1001", "1002");
         signIn("1002");
+        DDGroupPersonalNameActivity.move(host(), g);
+        assertEquals("", ((EditText) startedActivity().findViewById(R.id.et_group_personal_name)).getText().toString());
         Activity d = detail(g);
         tap(d, "My nickname in this group");
         Activity a = startedActivity();
@@ -257,6 +277,7 @@ public class GroupsTest extends AppTestBase {
         tap(a, "Bob");
         assertFalse(right.isClickable());
         tap(a, "Bob");
+        ((EditText) a.findViewById(R.id.search_friend)).setText("Dav");
         tap(a, "Dave");
         rightText(a);
         waitFor("removed", a::isFinishing);
@@ -287,6 +308,8 @@ public class GroupsTest extends AppTestBase {
     public void joinsAreShownInTheGroupChatOfTheOthers() {
         String g = newGroup("1003", "1001");
         signIn("1001");
+        IMCloud.send("1003", Conversation.ConversationType.GROUP, g, "DD:TxtMsg", "not json".getBytes());
+        idle();
         api("1003", "POST", "groups/" + g + "/members", "{\"users\":[\"1005\"]}");
         ConversationFragment chat = new ConversationFragment();
         chat.setUri(Uri.parse("rong://com.alsavo.app/conversation/group?targetId=" + g));

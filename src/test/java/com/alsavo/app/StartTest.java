@@ -97,6 +97,18 @@ public class StartTest extends AppTestBase {
         waitFor("reconnected after a wrong token", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         assertEquals(1, fails[0]);
+
+        // the server's token is rejected too: one fetch, both failures reported, no more rounds
+        record("getImToken");
+        DDUriController.register("getImToken", (c, uri, cb, attach) -> {
+            if (opened.add(uri.toString()) && opened.size() < 5) cb.success("rejected-too");
+            return null;
+        });
+        DDIMContext.getInstance().disconnectIM();
+        DDIMContext.getInstance().connectIM("not-a-token");
+        idle();
+        assertEquals(1, opened.size());
+        assertEquals(3, fails[0]);
     }
 
     @Test

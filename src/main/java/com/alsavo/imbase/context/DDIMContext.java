@@ -74,6 +74,8 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     private IMApiService mApiService;
     private NotificationManagerCompat mNotificationManagerCompat;
     private DDUser mDDUser;
+    /** The token last fetched from the server; one that is rejected is not fetched again. */
+    private String mFetchedToken;
 
     public static DDIMContext getInstance() {
         return mImContext;
@@ -193,6 +195,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
             public void success(Object obj) {
                 String token = (String) obj;
                 if (!TextUtils.isEmpty(token)) {
+                    mFetchedToken = token;
                     connectIM(token);
                 }
             }
@@ -208,15 +211,16 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
      * Every outcome is passed on to the provider's connect listener. mProvider must already be
      * set, which initIMBase guarantees before any connect.
      */
-    private void handleConnectIM(String token) {
+    private void handleConnectIM(final String token) {
         //注意 ： 所有的的方法 透传回注册IM的connectListener
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
                 DDLog.e(TAG, "onTokenIncorrect: connect fail, maybe the token is wrong");
                 // A rejected token starts a fresh fetch and reconnect before the failure is
-                // reported, so listeners may see the failure while a retry is in flight.
-                reGetTokenAndHandleConnect();
+                // reported, so listeners may see the failure while a retry is in flight. A fetched
+                // token that is rejected too is only reported.
+                if (!token.equals(mFetchedToken)) reGetTokenAndHandleConnect();
                 mProvider.getConnectListener().onConnectedFail(-1, "the token is wrong");
             }
 
@@ -271,7 +275,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     /**
-     * The field is never assigned in this class and keeps its initial value of null.
+     * The status last passed to onChanged; null before the first change.
      */
     public ConnectionStatusListener.ConnectionStatus getConnectionStatus() {
         return connectionStatus;
@@ -279,6 +283,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
 
     @Override
     public void onChanged(ConnectionStatusListener.ConnectionStatus connectionStatus) {
+        this.connectionStatus = connectionStatus;
         switch (connectionStatus) {
             case CONNECTED://连接成功。
                 DDLog.i(TAG, "onChanged: CONNECTED");
@@ -626,9 +631,8 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
             DDToast.showToast(context.getString(R.string.alsavo_string_554));
             return false;
         }
-        // targetId and title are concatenated without URL encoding, so characters such as '&' or
-        // '#' in the title change the query.
-        DDUriController.openUri(context, "alsavo://im_private/conversation?user_id=" + targetId + "&title=" + title);
+        // targetId and title are URL encoded, so characters such as '&' or '#' stay in their value.
+        DDUriController.openUri(context, "alsavo://im_private/conversation?user_id=" + Uri.encode(targetId) + "&title=" + Uri.encode(title));
         return true;
     }
 
@@ -642,7 +646,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
             }
             return false;
         }
-        DDUriController.openUri(context, "alsavo://im_group/conversation?group_id=" + targetId + "&title=" + title, callback);
+        DDUriController.openUri(context, "alsavo://im_group/conversation?group_id=" + Uri.encode(targetId) + "&title=" + Uri.encode(title), callback);
         return true;
     }
 }

@@ -31,11 +31,13 @@ public class DDPushMsgProvider extends IContainerItemProvider.MessageProvider<DD
     public void bindView(View v, int position, DDNotificationMessage content, final UIMessage message) {
         // The tag is the VH that newView attached.
         VH vh = (VH) v.getTag();
-        // Text is set only when a non-empty hint exists; otherwise the view is left unchanged.
+        // Text is set only when a non-empty hint exists; otherwise the view is emptied.
         if (content != null && !TextUtils.isEmpty(IMPushManager.getHintMsg(content))) {
             String msgContent = IMPushManager.getHintMsg(content);
             vh.contentTextView.setText(msgContent);
             DDLog.d("IMPushManager", "bindView msg = ", msgContent);
+        } else {
+            vh.contentTextView.setText("");
         }
 
     }

@@ -131,7 +131,7 @@ public class ConversationUtils {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         mClearMsgDialog.dismiss();
-                        // The listener runs only on a true result, but both outcomes show the same
+                        // The listener runs only on a true result; a false one shows the failure
                         // toast.
                         if (aBoolean) {
                             if (listener != null) {
@@ -139,7 +139,7 @@ public class ConversationUtils {
                             }
                             DDToast.showToast(context, context.getString(R.string.alsavo_string_602));
                         } else {
-                            DDToast.showToast(context, context.getString(R.string.alsavo_string_602));
+                            DDToast.showToast(context, context.getString(R.string.alsavo_string_603));
                         }
                     }
 

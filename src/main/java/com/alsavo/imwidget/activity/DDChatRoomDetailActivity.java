@@ -10,15 +10,14 @@ public class DDChatRoomDetailActivity extends DDIMActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Replaces the base layout after the base class has already tried to commit a fragment
-        // into it.
+        // Replaces the base layout; the base class commits no fragment into it, as this screen
+        // returns none.
         setContentView(R.layout.activity_ddchat_room_detail);
     }
 
     @Override
     protected IMActionBarFragment getIMActionBarFragment() {
-        // Returning null means the base transaction's replace receives no fragment for this
-        // screen.
+        // Returning null means the base class starts no fragment transaction for this screen.
         return null;
     }
 

@@ -83,12 +83,15 @@ public class DDCVSListAdapter extends ConversationListAdapter {
 				holder.ll_item_layout.setBackgroundResource(R.drawable.rc_item_list_selector);
 			}
 
+			// The answer counts only while the row still shows this conversation.
+			final String targetId = data.getConversationTargetId();
+			holder.img_item_not_disturb.setTag(targetId);
 			RongIM.getInstance().getConversationNotificationStatus(data.getConversationType(), data.getConversationTargetId(),
 					new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 
 						@Override
 						public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
-							if (conversationNotificationStatus != null) {
+							if (conversationNotificationStatus != null && TextUtils.equals(targetId, (String) holder.img_item_not_disturb.getTag())) {
 								if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
 									holder.img_item_not_disturb.setVisibility(View.VISIBLE);
 								} else if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY) {
@@ -99,7 +102,9 @@ public class DDCVSListAdapter extends ConversationListAdapter {
 
 						@Override
 						public void onError(RongIMClient.ErrorCode e) {
-							holder.img_item_not_disturb.setVisibility(View.INVISIBLE);
+							if (TextUtils.equals(targetId, (String) holder.img_item_not_disturb.getTag())) {
+								holder.img_item_not_disturb.setVisibility(View.INVISIBLE);
+							}
 						}
 					});
 

@@ -370,6 +370,8 @@ public class DDMessageListAdapter extends MessageListAdapter {
                         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
                         if (info != null && info.getPortraitUri() != null && !TextUtils.equals(info.getPortraitUri().toString(), "null")) {
                             IMAvatarLoader.load(mContext, info.getPortraitUri().toString(), msgListViewHolder.iv_cvs_msg_right_avatar);
+                        } else {
+                            IMAvatarLoader.load(mContext, "", msgListViewHolder.iv_cvs_msg_right_avatar);
                         }
                     }
                 }
@@ -403,6 +405,8 @@ public class DDMessageListAdapter extends MessageListAdapter {
                         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(data.getSenderUserId());
                         if (info != null && info.getPortraitUri() != null && !TextUtils.equals(info.getPortraitUri().toString(), "null")) {
                             IMAvatarLoader.load(mContext, info.getPortraitUri().toString(), msgListViewHolder.iv_cvs_msg_left_avatar);
+                        } else {
+                            IMAvatarLoader.load(mContext, "", msgListViewHolder.iv_cvs_msg_left_avatar);
                         }
                     }
                 }

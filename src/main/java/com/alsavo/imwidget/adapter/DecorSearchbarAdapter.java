@@ -44,17 +44,15 @@ public class DecorSearchbarAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         if (position == 0) {
             return VIEW_TYPE;
         } else {
-            // Positions after 0 pass through unshifted, so the wrapped item at the same index is
-            // asked, not index minus one.
-            return originAdapter.getItemViewType(position);
+            // Positions after 0 are shifted by one, the search bar's row, to the wrapped item.
+            return originAdapter.getItemViewType(position - 1);
         }
     }
 
     @Override
     public int getItemCount() {
-        // Returns 0, so the list shows no rows at all, neither the search bar nor the wrapped
-        // items.
-        return 0;
+        // The search bar's row and then every wrapped item.
+        return originAdapter.getItemCount() + 1;
     }
 
     @Override
@@ -80,8 +78,8 @@ public class DecorSearchbarAdapter<T> extends RecyclerView.Adapter<RecyclerView.
                 });
             }
         } else {
-            // Passes the position through unchanged, the same as getItemViewType does.
-            originAdapter.onBindViewHolder(holder, position);
+            // Shifts the position by one, the same as getItemViewType does.
+            originAdapter.onBindViewHolder(holder, position - 1);
 
         }
     }

@@ -159,6 +159,7 @@ public class DDComplaintFragment extends IMActionBarFragment implements View.OnC
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
                         DDToast.showToast(getActivity(), getString(R.string.alsavo_string_292));
+                        dialog.dismiss();
                         getActivity().finish();
                     }
                 }, new Consumer<Throwable>() {
@@ -178,13 +179,15 @@ public class DDComplaintFragment extends IMActionBarFragment implements View.OnC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Tapping a new box checks it and unchecks the previous one. lastCheckBox is reassigned
         // only after unchecking, so the re-entrant callback for the old box sees it equal to
-        // lastCheckBox and does nothing.
+        // lastCheckBox. Unchecking the checked box leaves no reason chosen.
         if (lastCheckBox != buttonView) {
             buttonView.setChecked(true);
             if (lastCheckBox != null) {
                 lastCheckBox.setChecked(false);
             }
             lastCheckBox = (CheckBox) buttonView;
+        } else if (!isChecked) {
+            lastCheckBox = null;
         }
     }
 }

@@ -100,7 +100,7 @@ public class DDGroupChatListFragment extends IMActionBarFragment {
 
         // Both sources are subscribed at once, but the local list is emitted first and the remote
         // list second. The adapter therefore renders twice: cached groups immediately, then fresh
-        // ones.
+        // ones. Both end when the fragment is destroyed.
         Flowable.concatArrayEager(cache, remote)
                 .map(new Function<List<IMGroup>, List<IMGroup>>() {
                     @Override
@@ -109,6 +109,7 @@ public class DDGroupChatListFragment extends IMActionBarFragment {
                     }
                 })
                 .compose(RxUtil.<List<IMGroup>>scheduler())
+                .compose(RxUtil.<List<IMGroup>>bindUntilDestroy(this))
                 .subscribe(new Consumer<List<IMGroup>>() {
                     @Override
                     public void accept(@NonNull List<IMGroup> imGroups) throws Exception {

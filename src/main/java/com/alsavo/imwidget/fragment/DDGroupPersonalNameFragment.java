@@ -129,10 +129,10 @@ public class DDGroupPersonalNameFragment extends IMActionBarFragment implements 
     private void initUI() {
         if (mGroupId != null) {
             mImGroup = IMDB.findIMGroup(mGroupId);
-            // The current user's member record in this group. It and its groupNickName are
-            // dereferenced just below without a null check.
+            // The current user's member record in this group. A missing record or nickname
+            // counts as an empty nickname.
             mMemberInGroup = IMDB.findMemberInGroup(DDIMContext.userId(), mGroupId);
-            mOldName = mMemberInGroup.groupNickName;
+            mOldName = mMemberInGroup == null || mMemberInGroup.groupNickName == null ? "" : mMemberInGroup.groupNickName;
             et_group_personal_name.setText(mOldName);
             et_group_personal_name.setSelection(mOldName.length());
         }

@@ -110,14 +110,14 @@ public class DDSearchContactsFragment extends IMActionBarFragment implements Vie
 	}
 
 	/**
-	 * Must be called before the view is created, since onViewCreated reads the repo. Any type not
-	 * listed leaves the repo null.
+	 * Called by the activity before the fragment is attached, and again by onViewCreated, which
+	 * makes the repo with the attached context. Any type not listed leaves the repo null.
 	 */
 	void setSearchType(int searchType) {
 		mSearchType = searchType;
 		if (useContactsRepo()) {
-			// getContext() is read here, before the fragment is attached, so the repo may get a
-			// null context.
+			// Before the fragment is attached getContext() is null; the repo made then is replaced
+			// in onViewCreated.
 			mSearchRepo = new ContactsSearchRepo(getContext(), mSearchType);
 		} else if (mSearchType == DDSearchContactsActivity.SEARCH_TYPE_GROUP) {
 			mSearchRepo = new GroupSearchRepo(getContext());

@@ -94,7 +94,15 @@ public class DDIMFuctionUriContext implements DDUriContext {
                             IMDB.deleteContacts(targetId);
                             RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null);
                         }
-                    }, new ErrorRspConsumer());
+                    }, new ErrorRspConsumer() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            super.accept(throwable);
+                            if (callback != null) {
+                                callback.error(new DDException(throwable.getMessage(), throwable));
+                            }
+                        }
+                    });
         }
     }
 

@@ -35,7 +35,7 @@ public class GroupInfoUpdatePush implements PushHandler {
     @Override
     public boolean handle(DDNotificationMessage messageInfo) {
         //更新当前群组的头像信息
-        if (messageInfo.action.equals(ACTION)) {
+        if (ACTION.equals(messageInfo.action)) {
             // Only handle parses data; getHintMsg and needDeleteMsg never look at it, so a
             // malformed payload still reaches them.
             GroupInfoUpdatePush pushInfo = DDJsonUtils.parseBean(messageInfo.data, GroupInfoUpdatePush.class);

@@ -28,7 +28,7 @@ public class GroupMembersJoinPush implements PushHandler {
 
     @Override
     public boolean handle(DDNotificationMessage message) {
-        if (message.action.equals(ACTION)) {
+        if (ACTION.equals(message.action)) {
             // Consumed without parsing; the join text comes from getHandledPushInfo, called on an
             // instance built from the data.
             return true;
@@ -39,7 +39,7 @@ public class GroupMembersJoinPush implements PushHandler {
     @Nullable
     @Override
     public String getHintMsg(DDNotificationMessage message) {
-        if (message.action.equals(ACTION)) {
+        if (ACTION.equals(message.action)) {
             // The raw data string, not a formatted sentence, becomes the hint.
             return message.data;
         }

@@ -17,7 +17,7 @@ public class GroupMyNickNameUpdatePush implements PushHandler {
 
     @Override
     public boolean handle(DDNotificationMessage message) {
-        if (message.action.equals(ACTION)) {
+        if (ACTION.equals(message.action)) {
             return true;
         }
         return false;

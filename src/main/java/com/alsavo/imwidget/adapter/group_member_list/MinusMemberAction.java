@@ -17,7 +17,9 @@ import com.alsavo.imbase.context.DDIMContext;
 import com.alsavo.imwidget.R;
 import com.alsavo.imwidget.viewholder.BaseVH;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Action for picking members to remove; the current user is never listed, so they cannot be
@@ -33,6 +35,8 @@ public class MinusMemberAction implements GroupMemberListAdapter.AdapterAction {
     private final Drawable CHECKED_DRAWABLE = ContextCompat.getDrawable(DDUIApplication.getUIApp(), R.drawable.choice_2x);
     private final Drawable UNCHECKED_DRAWABLE = ContextCompat.getDrawable(DDUIApplication.getUIApp(), R.drawable.dd_im_no_complaint);
     private OnItemCheckedCallback mOnItemCheckedCallback;
+    /** User ids of the checked members, kept whatever row shows them. */
+    private final Set<String> mCheckedIds = new HashSet<>();
 
     public void setOnItemCheckedCallback(OnItemCheckedCallback onItemCheckedCallback) {
         mOnItemCheckedCallback = onItemCheckedCallback;
@@ -73,10 +77,10 @@ public class MinusMemberAction implements GroupMemberListAdapter.AdapterAction {
             final CheckableVH holder1 = CheckableVH.class.cast(holder);
             holder1.name.setText(item.getShowName());
             IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), holder1.avatar);
-            // A row is checked only if the check view's tag equals the position being bound, so a
-            // recycled holder bound to a different position shows unchecked.
+            // A row is checked only if its member is, so a recycled holder or a changed position
+            // shows the state of the member it now binds.
             boolean isChecked = false;
-            if (holder1.check.getTag() != null && (int) holder1.check.getTag() == position) {
+            if (mCheckedIds.contains(item.getUserId())) {
                 isChecked = true;
             }
             holder1.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
@@ -90,13 +94,12 @@ public class MinusMemberAction implements GroupMemberListAdapter.AdapterAction {
                         if (holder1.check.getBackground() == CHECKED_DRAWABLE) {
                             holder1.check.setBackground(UNCHECKED_DRAWABLE);
                             mOnItemCheckedCallback.onItemChecked(item, false);
-                            holder1.check.setTag(null);
+                            mCheckedIds.remove(item.getUserId());
                         } else {
                             holder1.check.setBackground(CHECKED_DRAWABLE);
                             mOnItemCheckedCallback.onItemChecked(item, true);
-                            // The position captured at bind time is stored so that rebinding this
-                            // holder to the same position shows it checked.
-                            holder1.check.setTag(position);
+                            // The member is stored so that any row bound to it shows it checked.
+                            mCheckedIds.add(item.getUserId());
                         }
                     }
                 }
