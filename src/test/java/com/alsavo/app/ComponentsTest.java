@@ -1,6 +1,7 @@
 package com.alsavo.app;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsavo.audiodetail.R;
+import com.alsavo.audiodetail.component.DDAudioViewComponent;
+import com.alsavo.audiodetail.component.DDAudioViewStyle;
+import com.alsavo.audiodetail.component.DDComponentAudioNew;
 import com.alsavo.audiodetail.widget.BottomSheetPlayList;
 import com.alsavo.audiodetail.widget.PlaybackView;
 import com.alsavo.audiodetail.widget.RingProgressbar;
@@ -30,6 +34,7 @@ import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.attribute.DDBorder;
 import com.alsavo.commons.v3.attribute.DDImageColor;
+import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.config.DDComponentStyleBase;
 import com.alsavo.commons.v3.style.DDComponentStyleConfigWidgetItem;
 import com.alsavo.commons.v3.utils.DDBackgroundUtil;
@@ -76,7 +81,8 @@ public class ComponentsTest extends AppTestBase {
     @Test
     public void audioListPlaysAndOpensTheDetail() throws Exception {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
-        View screen = open(AUDIO_PAGE).getWindow().getDecorView();
+        Activity page = open(AUDIO_PAGE);
+        View screen = page.getWindow().getDecorView();
         RecyclerView list = find(screen, RecyclerView.class);
         until("audio rows", () -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
@@ -101,10 +107,15 @@ public class ComponentsTest extends AppTestBase {
         Uri detail = Uri.parse(opened.get(0));
         assertEquals(title.getText().toString(), detail.getQueryParameter("title"));
         assertEquals("1", detail.getQueryParameter("use_data_in_uri"));
+        DDComponentAudioNew audio = new DDComponentAudioNew(new DDViewContext(page), null, null);
+        audio.setData(0, row(null, "{\"id\":\"1\",\"m3u8\":\"http://127.0.0.1/a.mp3\",\"indexpic\":{\"filename\":\"a.png\"}}").get(0));
+        audio.setData(0, row(null, "{\"id\":\"2\",\"m3u8\":\"http://127.0.0.1/b.mp3\"}").get(0));
+        audio.getView().findViewById(R.id.song_pic).performClick();
+        assertEquals("http://127.0.0.1/b.mp3", player.getSource().uri);
     }
 
     @Test
-    public void audioViewShowsProgressAndPauses() {
+    public void audioViewShowsProgressAndPauses() throws Exception {
         MediaPlayMgr player = MediaPlayMgr.getInstance();
         View screen = open(AUDIO_PAGE).getWindow().getDecorView();
         RingProgressbar ring = find(screen, RingProgressbar.class);
@@ -117,6 +128,14 @@ public class ComponentsTest extends AppTestBase {
         button.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.dd_icon_audioview_play, resource(button));
+        DDAudioViewComponent view = new DDAudioViewComponent(new DDViewContext(ring.getContext()), null, DDComponentStyleBase.parse(JsonParser.parseString(
+                "{\"circle_border_color\":\"#1e88e5\",\"circle_mask_color\":\"#33000000\",\"mapping\":{\"url\":\"m3u8\"}}").getAsJsonObject(), DDAudioViewStyle.class));
+        ImageView play = (ImageView) ((ViewGroup) view.getView()).getChildAt(2);
+        view.setData(0, row(null, "{\"id\":\"1\",\"m3u8\":\"http://127.0.0.1/a.mp3\"}").get(0));
+        play.performClick();
+        view.setData(0, row(null, "{\"id\":\"2\",\"m3u8\":\"http://127.0.0.1/b.mp3\"}").get(0));
+        assertEquals("http://127.0.0.1/a.mp3", player.getSource().uri);
+        assertEquals(R.drawable.dd_icon_audioview_play, resource(play));
     }
 
     @Test
@@ -157,6 +176,9 @@ public class ComponentsTest extends AppTestBase {
         until("the tapped track plays", () -> track("b").equals(player.getSource()) && player.isPlaying());
         PlaybackView playback = new PlaybackView(activity);
         container.addView(playback);
+        playback.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // the four bars and three gaps fit
+        assertTrue(playback.getMeasuredWidth() >= playback.dp2px(2) * 4 + playback.dp2px(4) * 3);
         playback.start(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int level = ReflectionHelpers.getField(playback, "mLevelNum");
@@ -212,6 +234,9 @@ public class ComponentsTest extends AppTestBase {
         assertEquals("B", payload.getString(ComponentBeanDiffCallback.KEY_TITLE));
         assertEquals("u2", payload.getString(ComponentBeanDiffCallback.KEY_M3U8));
         assertFalse(payload.containsKey(ComponentBeanDiffCallback.KEY_INDEXPIC));
+        diff.setLists(row(mapped, "{\"id\":\"1\",\"title\":\"A\"}"), row(null, "{\"id\":\"1\",\"title\":\"A\"}"));
+        diff.getChangePayload(0, 0);
+        assertEquals(Color.WHITE, ((GradientDrawable) new DDImageColor("", "", false, "", "", false).getGradientDrawable(app)).getColor().getDefaultColor());
     }
 
     /** waitFor, letting the app's clock run (frames, delayed posts). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alsavo.app.publish.data.PublishActivity;
 import com.alsavo.app.publish.data.SubmissionActivity;
+import com.alsavo.app.publish.data.v2.ItemView;
 import com.alsavo.base.http.v2.res.ArrayRCB;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +41,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import io.rong.imkit.plugin.image.PictureSelectorActivity;
 
@@ -71,7 +75,7 @@ public class PublishTest extends AppTestBase {
 
     private static JSONObject newestOf(String memberId) {
         final JSONObject[] newest = {null};
-        DDContentsRest.getContents(memberId, new ArrayRCB<JSONObject>() {
+        DDContentsRest.getContents(memberId, 0, new ArrayRCB<JSONObject>() {
             @Override
             public void onSuccess(ArrayList<JSONObject> list) {
                 newest[0] = list.isEmpty() ? new JSONObject() : list.get(0);
@@ -83,6 +87,24 @@ public class PublishTest extends AppTestBase {
         });
         waitFor("contents", () -> newest[0] != null);
         return newest[0];
+    }
+
+    /** With more than a page of submissions, a refresh then a pull up at the end lists each once. */
+    private static void loadsTheNextPage(Activity activity, String member) {
+        for (int i = 0; i < 20; i++) {
+            api(member, "POST", "contents?model=news&node_id=11", "{\"title\":\"more\"}");
+        }
+        ((ListViewLayout) activity.findViewById(R.id.submission_list)).onRefresh();
+        waitFor("a page", () -> adapter(activity).getCount() == 20 && "more".equals(adapter(activity).getItem(0).getTitle()));
+        list(activity).setSelection(20);
+        list(activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list(activity).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 10, 0));
+        waitFor("the next page", () -> adapter(activity).getCount() > 20);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < adapter(activity).getCount(); i++) {
+            ids.add(adapter(activity).getItem(i).id);
+        }
+        assertEquals(adapter(activity).getCount(), ids.size());
     }
 
     @Test
@@ -110,6 +132,11 @@ public class PublishTest extends AppTestBase {
         list(page).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 600, 0));
         waitFor("refreshed", () -> adapter(page).getCount() == count + 1);
         assertEquals("second", rowText(list(page), 1, R.id.tv_title));
+        ItemView item = new ItemView(page);
+        item.setData(0, new DDContentBean(new JSONObject("{\"indexpic\":{\"filename\":\"a.png\"}}")));
+        item.setData(0, new DDContentBean(new JSONObject("{\"__attachments__\":{\"content\":{}}}")));
+        assertEquals(View.GONE, ((View) item.iv_indexpic.getParent()).getVisibility());
+        loadsTheNextPage(page, "1004");
     }
 
     @Test
@@ -121,6 +148,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(shows(screen.getWindow().getDecorView(), "alsavo_string_817"));
         waitFor("rows", () -> adapter(screen).getCount() > 0);
         assertEquals("third", adapter(screen).getItem(0).getTitle());
+        loadsTheNextPage(screen, "1004");
         screen.getWindow().getDecorView().getTouchables().get(0).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -161,7 +189,10 @@ public class PublishTest extends AppTestBase {
     @Test
     public void composePublishesTheSectionTitleContentAndImagesAndTheListShowsIt() throws Exception {
         File dir = Files.createTempDirectory("pics").toFile();
-        File png = new File(dir, "a.png"), gif = new File(dir, "b.gif");
+        File png = new File(dir, "a.png"), gif = new File(dir, "b.gif"), broken = new File(dir, "c.gif");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        // as on a device, a file that does not decode gives no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
         signIn("1003");
@@ -200,7 +231,7 @@ public class PublishTest extends AppTestBase {
                 PictureSelectorActivity.EXTRA_IMAGES, new ArrayList<>(Arrays.asList(Uri.fromFile(png), Uri.fromFile(gif)))));
         assertEquals(Collections.singletonList(png.getPath()), Shadows.shadowOf(pickerActivity).getResultIntent().getStringArrayListExtra("pics"));
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics",
-                new ArrayList<>(Arrays.asList(png.getPath(), gif.getPath()))));
+                new ArrayList<>(Arrays.asList(png.getPath(), gif.getPath(), broken.getPath()))));
 
         text(root, "alsavo_string_109").performClick();
         waitFor("published", activity::isFinishing);

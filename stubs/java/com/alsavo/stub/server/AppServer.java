@@ -386,7 +386,12 @@ public class AppServer {
             complaints.add(complaint);
             return null;
         });
-        on("GET", "contents", r -> contentsOf(r.q("member_id")));
+        on("GET", "contents", r -> {
+            // a page of 20, the lists' page size, from "offset" on
+            List<JsonObject> list = contentsOf(r.q("member_id"));
+            int from = Math.min(list.size(), r.q("offset") == null ? 0 : Integer.parseInt(r.q("offset")));
+            return new ArrayList<>(list.subList(from, Math.min(list.size(), from + 20)));
+        });
         on("POST", "contents", r -> {
             JsonObject c = r.body();
             String id = String.valueOf(++seq);

@@ -176,11 +176,8 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 		if (dataContent != null) {
 			String indexpicMaping = mViewContext.getMappingKey("indexpic", viewStyleCfg);
 			String indexpicValue = mViewContext.getValueByKey(indexpicMaping, dataContent);
-			// The bean is reused across rebinds, so fields that are not reassigned, such as picUrl
-			// when the new item has no image, keep the previous item's values.
-			if (currentMediaBean == null) {
-				currentMediaBean = new MediaBean();
-			}
+			// A new bean for each bind: the player may hold the previous one as its source.
+			currentMediaBean = new MediaBean();
 			if (!TextUtils.isEmpty(indexpicValue)) {
 				DDImage dDImage = DDJsonUtils.parseBean(indexpicValue, DDImage.class);
 				if (dDImage != null) {

@@ -189,8 +189,8 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
                 // A missing or unparsable image still yields a media bean, with an empty picture
                 // URL.
                 String url = image == null ? "" : image.getImageUrl(getWidth());
-                // The media bean is rebuilt only when an index picture exists; otherwise the
-                // previous bean remains, even for a different item.
+                // The media bean is rebuilt for every item; without an index picture its picture
+                // URL is empty.
                 mMediaBean = new MediaBean.Builder()
                         .id(itemModel.getDDContentBean().id)
                         .mediaUri(itemModel.getM3U8())
@@ -200,6 +200,8 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
                 DDImageLoader.loadImage(mContext, url, song_pic, new DDImageConfig(R.drawable.dd_detail_audio_background,
                         R.drawable.dd_detail_audio_background));
             } else {
+                mMediaBean = new MediaBean.Builder().id(itemModel.getDDContentBean().id).mediaUri(itemModel.getM3U8())
+                        .author(itemModel.getAuthor()).title(itemModel.getTitle()).picUrl("").build();
                 DDImageLoader.loadImage(mContext, R.drawable.dd_detail_audio_background, song_pic);
             }
             song_name.setText(itemModel.getTitle());

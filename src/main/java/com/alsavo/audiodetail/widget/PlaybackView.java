@@ -62,7 +62,8 @@ public class PlaybackView extends View {
         // The half stroke width is added so the first stroke's left edge lands on the padding.
         int x0 = getPaddingLeft() + mLineWidth / 2;
         int x1;
-        int y0 = getPaddingTop();
+        // onDraw moves the origin to the top padding, so the lines start at 0.
+        int y0 = 0;
         float y1;
         List<Line> initLines = new ArrayList<>();
         mEndY = y0 + mShortLineHgt;
@@ -141,15 +142,15 @@ public class PlaybackView extends View {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
                 if (isWidth) {
-                    // The extra 4px gives room for stroke edges beyond the centred line width.
-                    defaultSize = getPaddingLeft() + getPaddingRight() + mLineWidth + 4 + mGapBetweenLintToLine * (LINE_ANIM_COUNT - 1);
+                    // The four strokes and three gaps; the extra 4px gives room for stroke edges.
+                    defaultSize = getPaddingLeft() + getPaddingRight() + mLineWidth * LINE_ANIM_COUNT + 4 + mGapBetweenLintToLine * (LINE_ANIM_COUNT - 1);
                 } else {
                     // The content height is the distance from the highest top to the bottom line.
                     defaultSize = getPaddingTop() + getPaddingBottom() + (mEndY - (int) mMaxLineStartY);
                 }
                 DDLog.d(TAG, "计算得出的尺寸 = " + defaultSize);
-                // UNSPECIFIED yields 0, not the computed size; AT_MOST caps at the given size.
-                defaultSize = mode == MeasureSpec.AT_MOST ? Math.min(defaultSize, size) : 0;
+                // UNSPECIFIED takes the computed size; AT_MOST caps it at the given size.
+                defaultSize = mode == MeasureSpec.AT_MOST ? Math.min(defaultSize, size) : defaultSize;
                 break;
             case MeasureSpec.EXACTLY:
                 defaultSize = size;

@@ -33,9 +33,9 @@ public class DDContentsRest {
         }
     };
 
-    /** The member's contributions, newest first. */
-    public static void getContents(String memberId, final ArrayRCB<JSONObject> callback) {
-        request(IMApiHolder.get().contents(memberId), new ObjectRCB<JSONArray>() {
+    /** The member's contributions, newest first, a page of them from the offset-th on. */
+    public static void getContents(String memberId, int offset, final ArrayRCB<JSONObject> callback) {
+        request(IMApiHolder.get().contents(memberId, offset), new ObjectRCB<JSONArray>() {
             @Override
             public void onSuccess(JSONArray data) {
                 ArrayList<JSONObject> list = new ArrayList<>();

@@ -97,7 +97,7 @@ public interface IMApiService {
     Flowable<String> complaint(@Body BodyComplaint body);
 
     @GET("contents")
-    Flowable<String> contents(@Query("member_id") String memberId);
+    Flowable<String> contents(@Query("member_id") String memberId, @Query("offset") int offset);
 
     @POST("contents")
     Flowable<String> createContent(@Query("model") String model, @Query("node_id") String nodeId, @Body RequestBody content);

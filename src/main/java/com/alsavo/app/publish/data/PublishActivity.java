@@ -41,6 +41,7 @@ import com.alsavo.baseui.utils.DDThemeColorUtils;
 import com.alsavo.baseui.utils.InjectByName;
 import com.alsavo.baseui.utils.Injection;
 import com.alsavo.baseui.widget.DDRichEditText;
+import com.alsavo.commons.bean.DDImage;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.commons.v2.bean.DDNodeBean;
 import com.alsavo.publish.R;
@@ -268,10 +269,13 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 				String temp;
 				if ("gif".equalsIgnoreCase(picType)) {
 					// GIFs are re-encoded to a downscaled JPEG next to the source file. If
-					// decoding fails, temp is null and new File(null) throws.
+					// decoding or writing fails, temp is null and the file is skipped.
 					temp = getTempBitmap(path);
 				} else {
 					temp = path;
+				}
+				if (temp == null) {
+					continue;
 				}
 				publish_content.insertImg(Uri.fromFile(new File(temp)));
 			}
@@ -308,6 +312,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 			bitmap.compress(CompressFormat.JPEG, 80, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			picname = null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -402,6 +407,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 					indexpic.put("height", Integer.parseInt(DDJsonUtils.parseJsonBykey(indexpic, "height")));
 				}
 				obj.put("indexpic", indexpic);
+				publishFirstImgUrl = DDJsonUtils.parseBean(indexpic.toString(), DDImage.class).getImageUrl();
 			} else {
 				// With no uploaded images, a fixed indexpic literal is always sent.
 				obj.put("indexpic",

@@ -340,10 +340,10 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 		if (isReferesh) {
 			listView.getListView().showRefreshProgress();
 		}
-		// When offline no request is sent and no empty or data state is set, so a started refresh
-		// progress is left as is.
+		// When offline no request is sent and the list leaves its loading state with what it
+		// holds.
 		if ( DDUtil.isConnected()) {
-			DDContentsRest.getContents(DDMemberManager.getMemberId(), new ArrayRCB<JSONObject>() {
+			DDContentsRest.getContents(DDMemberManager.getMemberId(), isReferesh ? 0 : adapter.getCount(), new ArrayRCB<JSONObject>() {
 
 				@Override
 				public void onSuccess(ArrayList<JSONObject> response) {
@@ -384,6 +384,8 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 					listView.showEmpty();
 				}
 			});
+		} else {
+			listView.showData(true);
 		}
 	}
 

@@ -353,12 +353,12 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 		if (isRefresh) {
 			contentView.getListView().showRefreshProgress();
 		}
-		// Offline leaves any refresh spinner that was started above running with no callback to
-		// stop it.
+		// Offline no request is made; the list leaves its loading state with what it holds.
 		if (!DDUtil.isConnected()) {
+			contentView.showData(true);
 			return;
 		}
-		DDContentsRest.getContents(DDMemberManager.getMemberId(), new ArrayRCB<JSONObject>() {
+		DDContentsRest.getContents(DDMemberManager.getMemberId(), isRefresh ? 0 : mListAdapter.getCount(), new ArrayRCB<JSONObject>() {
 			@Override
 			public void onSuccess(ArrayList<JSONObject> arrayList) {
 				if (arrayList != null) {

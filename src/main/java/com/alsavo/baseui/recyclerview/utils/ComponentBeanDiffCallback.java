@@ -81,7 +81,7 @@ public class ComponentBeanDiffCallback extends CommonDiffCallback<DDComponentBea
     //config bean ,content bean,need bean name
     public String getContentValue(DDComponentBean componentBean, DDContentBean contentBean, String field) {
         // Returns "" rather than null so callers can call equals on the result directly.
-        if (componentBean == null || contentBean == null) {
+        if (componentBean == null || componentBean.config == null || contentBean == null) {
             return "";
         }
         // The mapping is a dotted path into the item's JSON; for example "a.b" reads key "a", then

@@ -131,8 +131,8 @@ public class DDImageColor extends DDAttribute {
                 return parseToStrokeDrawable(dd_stroke, stroke_width, corners);
             else {
                 GradientDrawable drawable = new GradientDrawable();
-                // When no color was set, color is null here and this call throws.
-                drawable.setColor(this.color.getColor());
+                // White when no color was set, as in getDrawable.
+                drawable.setColor(this.color == null ? Color.WHITE : this.color.getColor());
                 return drawable;
             }
         } else {

@@ -54,7 +54,7 @@ public class ItemView extends ViewHolder{
 		tv_title.setText(contentBean.getTitle());
 		
 		// Empty status means never submitted; "1", "2" and "3" each get their own text and color.
-		// Any other value leaves the label from whatever row this holder showed before.
+		// Any other value clears the label.
 		String status = contentBean.getValue("status");
 		if (TextUtils.isEmpty(status)) {
 			tv_status.setText(mContext.getString(R.string.alsavo_string_751));
@@ -68,6 +68,8 @@ public class ItemView extends ViewHolder{
 		} else if (status.equals("3")) {
 			tv_status.setText(mContext.getString(R.string.alsavo_string_754));
 			tv_status.setTextColor(mContext.getResources().getColor(R.color.publish_status_text_back));
+		} else {
+			tv_status.setText("");
 		}
 		
 		DDImage indexpic = contentBean.getCover();
@@ -82,9 +84,11 @@ public class ItemView extends ViewHolder{
 			tv_title.setMaxLines(2);
 			tv_title.setEllipsize(TruncateAt.valueOf("END"));
 		} else if (!TextUtils.isEmpty(attachmentString)) {//附件图片
-			// The image area is shown before parsing, so if the JSON lacks pic_0 or fails to
-			// parse, the area stays visible with the previous row's image and title settings.
-			img_layout.setVisibility(View.VISIBLE);
+			// The image area is hidden and the title kept on one line until pic_0 parses to an
+			// image.
+			img_layout.setVisibility(View.GONE);
+			tv_title.setSingleLine(true);
+			tv_title.setEllipsize(TruncateAt.END);
 			try {
 				JSONObject attachmentJson = new JSONObject(attachmentString);
 				if (attachmentJson.has("content")) {
