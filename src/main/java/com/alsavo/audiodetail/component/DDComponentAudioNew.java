@@ -184,26 +184,24 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
         }
         if (itemModel.getDDContentBean() != null) {
             String indexPic = mViewContext.getMappingValue("indexpic", mViewConfig, itemModel.getDDContentBean());
+            // A missing or unparsable image still yields a media bean, with an empty picture URL.
+            String url = "";
             if (!TextUtils.isEmpty(indexPic)) {
                 DDImage image = DDJsonUtils.parseBean(indexPic, DDImage.class);
-                // A missing or unparsable image still yields a media bean, with an empty picture
-                // URL.
-                String url = image == null ? "" : image.getImageUrl(getWidth());
-                // The media bean is rebuilt for every item; without an index picture its picture
-                // URL is empty.
-                mMediaBean = new MediaBean.Builder()
-                        .id(itemModel.getDDContentBean().id)
-                        .mediaUri(itemModel.getM3U8())
-                        .author(itemModel.getAuthor()).title(itemModel.getTitle())
-                        .picUrl(url)
-                        .build();
+                url = image == null ? "" : image.getImageUrl(getWidth());
                 DDImageLoader.loadImage(mContext, url, song_pic, new DDImageConfig(R.drawable.dd_detail_audio_background,
                         R.drawable.dd_detail_audio_background));
             } else {
-                mMediaBean = new MediaBean.Builder().id(itemModel.getDDContentBean().id).mediaUri(itemModel.getM3U8())
-                        .author(itemModel.getAuthor()).title(itemModel.getTitle()).picUrl("").build();
                 DDImageLoader.loadImage(mContext, R.drawable.dd_detail_audio_background, song_pic);
             }
+            // The media bean is rebuilt for every item; without an index picture its picture URL
+            // is empty.
+            mMediaBean = new MediaBean.Builder()
+                    .id(itemModel.getDDContentBean().id)
+                    .mediaUri(itemModel.getM3U8())
+                    .author(itemModel.getAuthor()).title(itemModel.getTitle())
+                    .picUrl(url)
+                    .build();
             song_name.setText(itemModel.getTitle());
             singer_name.setText(itemModel.getAuthor());
             getView().setVisibility(View.VISIBLE);
