@@ -220,8 +220,8 @@ public class DDPageContacts extends DDPage implements ContactsAction.Callback {
             }
         });
 
-        DDTextView mDialogText = (DDTextView) mPageView.findViewById(R.id.group_dialog);
-        mSideBar.setTextView(mDialogText);
+        DDTextView dialogText = (DDTextView) mPageView.findViewById(R.id.group_dialog);
+        mSideBar.setTextView(dialogText);
     }
 
     @Override

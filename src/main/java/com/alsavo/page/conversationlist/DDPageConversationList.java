@@ -43,14 +43,14 @@ public class DDPageConversationList extends DDPage {
     private View mRightMenu;
     private boolean mAttached = false;
 
-    public DDPageConversationList(DDViewContext mViewContext,
+    public DDPageConversationList(DDViewContext viewContext,
                                   DDViewGroup parentView) {
-        super(mViewContext, parentView, null);
+        super(viewContext, parentView, null);
     }
 
-    public DDPageConversationList(DDViewContext mViewContext,
+    public DDPageConversationList(DDViewContext viewContext,
                                   DDViewGroup parentView, DDConfigPageCVSList configPageCVSList) {
-        super(mViewContext, parentView, configPageCVSList);
+        super(viewContext, parentView, configPageCVSList);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DDPageConversationList extends DDPage {
     }
 
     @Override
-    protected View getPageView(Context mContext) {
-        mPageView = View.inflate(mContext, R.layout.page_conversation_list, null);
+    protected View getPageView(Context context) {
+        mPageView = View.inflate(context, R.layout.page_conversation_list, null);
         mLoginCheckerView = (LoginCheckerView) mPageView.findViewById(R.id.login_checker);
         return mPageView;
     }
@@ -195,12 +195,12 @@ public class DDPageConversationList extends DDPage {
      * 返回标准 Uri
      */
     private Uri configUri() {
-        Uri mUri = Uri.parse("rong://" + mContext.getApplicationInfo().packageName)
+        Uri uri = Uri.parse("rong://" + mContext.getApplicationInfo().packageName)
                 .buildUpon()
                 .appendPath("conversationlist")
                 .build();
 
-        Uri.Builder builder = mUri.buildUpon();
+        Uri.Builder builder = uri.buildUpon();
         // Only installed chat types are added; each is given the value "false".
         if (mConfigPageCVSList.isInstallChatroom) {
             builder.appendQueryParameter(Conversation.ConversationType.CHATROOM.getName(), "false");
@@ -221,12 +221,12 @@ public class DDPageConversationList extends DDPage {
      */
     private Uri configNullUri() {
         // Used when there is no page config; all three types are always added.
-        Uri mUri = Uri.parse("rong://" + getContext().getApplicationInfo().packageName)
+        Uri uri = Uri.parse("rong://" + getContext().getApplicationInfo().packageName)
                 .buildUpon()
                 .appendPath("conversationlist")
                 .build();
 
-        Uri.Builder builder = mUri.buildUpon();
+        Uri.Builder builder = uri.buildUpon();
 
         builder.appendQueryParameter(Conversation.ConversationType.CHATROOM.getName(), "false");
         builder.appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false");

@@ -144,8 +144,8 @@ public class DDContactsFragment extends IMActionBarFragment implements ContactsA
                 }
             }
         });
-        DDTextView mDialogText = (DDTextView) root.findViewById(R.id.group_dialog);
-        mSideBar.setTextView(mDialogText);
+        DDTextView dialogText = (DDTextView) root.findViewById(R.id.group_dialog);
+        mSideBar.setTextView(dialogText);
         return root;
     }
 

@@ -101,8 +101,8 @@ public class DDContactsFuncFragment extends IMActionBarFragment implements AbsCr
                 }
             }
         });
-        DDTextView mDialogText = (DDTextView) mRootView.findViewById(R.id.group_dialog);
-        mSideBar.setTextView(mDialogText);
+        DDTextView dialogText = (DDTextView) mRootView.findViewById(R.id.group_dialog);
+        mSideBar.setTextView(dialogText);
 
         return mRootView;
     }

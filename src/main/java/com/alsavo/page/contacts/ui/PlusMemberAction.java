@@ -68,16 +68,16 @@ public class PlusMemberAction extends CreateGroupAction {
      */
     private void markMemberInGroup(@NonNull List<ContactsItem> data) {
         // Each contact is compared against every member, which is O(contacts × members).
-        List<IMGroupMember> mInGroupMembers = IMDB.findMembersInGroup(mGroupId);
+        List<IMGroupMember> groupMembers = IMDB.findMembersInGroup(mGroupId);
         for (int i = 0; i < data.size(); i++) {
             ContactsItem contactsItem = data.get(i);
-            contactsItem.inGroup = groupMemberAlreadyInContacts(mInGroupMembers, contactsItem.id);
+            contactsItem.inGroup = groupMemberAlreadyInContacts(groupMembers, contactsItem.id);
         }
     }
 
-    private boolean groupMemberAlreadyInContacts(List<IMGroupMember> mInGroupMembers, String id) {
-        for (int i = 0; i < mInGroupMembers.size(); i++) {
-            if (id.equals(mInGroupMembers.get(i).userId)) {
+    private boolean groupMemberAlreadyInContacts(List<IMGroupMember> groupMembers, String id) {
+        for (int i = 0; i < groupMembers.size(); i++) {
+            if (id.equals(groupMembers.get(i).userId)) {
                 return true;
             }
         }

@@ -17,7 +17,7 @@ public interface AdapterLogic {
      * Receives the adapter's group list, to be filled with header data and kept for later position
      * lookups.
      */
-    void prepareData(List<ContactsItem> mItems);
+    void prepareData(List<ContactsItem> items);
 
     int getGroupItemViewType(int groupPosition);
 

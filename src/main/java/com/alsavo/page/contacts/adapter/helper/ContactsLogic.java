@@ -43,16 +43,16 @@ public class ContactsLogic implements AdapterLogic {
     private OnItemClickedListener mOnItemClickedListener;
     private OnItemLongClickedListener mOnItemLongClickedListener;
 
-    public void setOnSubItemClickedListener(OnSubItemClickedListener mOnSubItemClickedListener) {
-        this.mOnSubItemClickedListener = mOnSubItemClickedListener;
+    public void setOnSubItemClickedListener(OnSubItemClickedListener listener) {
+        this.mOnSubItemClickedListener = listener;
     }
 
-    public void setOnItemClickedListener(OnItemClickedListener mOnItemClickedListener) {
-        this.mOnItemClickedListener = mOnItemClickedListener;
+    public void setOnItemClickedListener(OnItemClickedListener listener) {
+        this.mOnItemClickedListener = listener;
     }
 
-    public void setOnItemLongClickedListener(OnItemLongClickedListener mOnItemLongClickedListener) {
-        this.mOnItemLongClickedListener = mOnItemLongClickedListener;
+    public void setOnItemLongClickedListener(OnItemLongClickedListener listener) {
+        this.mOnItemLongClickedListener = listener;
     }
 
     public ContactsLogic(HeaderStyle headerStyle) {
@@ -62,11 +62,11 @@ public class ContactsLogic implements AdapterLogic {
     }
 
     @Override
-    public void prepareData(List<ContactsItem> mItems) {
+    public void prepareData(List<ContactsItem> items) {
         List<? extends ContactsItem> contactsItems = mHeaderStyle.providerHeaderData();
-        mItems.addAll(contactsItems);
+        items.addAll(contactsItems);
         mHeaderDataSize = contactsItems.size();
-        this.mItems = mItems;
+        this.mItems = items;
     }
 
     @Override
