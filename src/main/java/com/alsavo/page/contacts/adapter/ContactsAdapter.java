@@ -70,8 +70,7 @@ public class ContactsAdapter extends AbstractExpandableItemAdapter<GroupViewHold
 
     @Override
     public int getGroupItemViewType(int groupPosition) {
-        int groupItemViewType = mAdapterLogic.getGroupItemViewType(groupPosition);
-        return groupItemViewType;
+        return mAdapterLogic.getGroupItemViewType(groupPosition);
     }
 
     @Override

@@ -85,7 +85,7 @@ class CreateGroupLogic implements CreateGroupAdapterLogic {
         final ContactsItem contactsItem = mItems.get(position);
         final ContactsWrapper contactsWrapper = mWrappers.get(position);
         if (holder instanceof CheckableContactsVH) {
-            CheckableContactsVH view = (CheckableContactsVH) CheckableContactsVH.class.cast(holder);
+            CheckableContactsVH view = CheckableContactsVH.class.cast(holder);
             view.name.setText(contactsItem.getShowName());
             IMAvatarLoader.loadInContacts(mContext, contactsItem.avatar, view.avatar);
             // Members already in the group get the disabled check and no click handler; the reset

@@ -18,7 +18,6 @@ public class FlexibleEditText extends EditText implements FlexibleRV.WidthProvid
     @Override
     public int getOccupiedWidth() {
         // Reports the minimum width plus a 10dp gap, e.g. 120px minimum at 2x density gives 140px.
-        int width = getMinimumWidth() + + DDScreenUtils.dpToPx(10);
-        return width;
+        return getMinimumWidth() + DDScreenUtils.dpToPx(10);
     }
 }

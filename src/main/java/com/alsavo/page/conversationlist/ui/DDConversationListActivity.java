@@ -11,7 +11,6 @@ public class DDConversationListActivity extends DDIMActionBarActivity {
     @Override
     protected IMActionBarFragment getIMActionBarFragment() {
         // newInstance(true, false) means show the back arrow and keep the action bar.
-        DDConversationListFragment conversationListFragment = DDConversationListFragment.newInstance(true, false);
-        return conversationListFragment;
+        return DDConversationListFragment.newInstance(true, false);
     }
 }

@@ -217,15 +217,13 @@ public class DDConversationListFragment extends IMActionBarFragment {
      */
     private Uri configUri() {
         //@formatter:off
-        String str = "rong://" + getContext().getApplicationInfo().packageName;
-        Uri uri = Uri.parse(str).buildUpon()
+        return Uri.parse("rong://" + getContext().getApplicationInfo().packageName).buildUpon()
               .appendPath("conversationlist")
               .appendQueryParameter(Conversation.ConversationType.CHATROOM .getName(), "false")//不显示聊天室会话
               .appendQueryParameter(Conversation.ConversationType.PRIVATE  .getName(), "false")//不显示私聊会话
               .appendQueryParameter(Conversation.ConversationType.GROUP    .getName(), "false")//不显示群聊会话
               .build();
         //@formatter:on
-        return uri;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ContactsLogic implements AdapterLogic {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DDSearchContactsActivity.move(parent.getContext(), 0);
+                    DDSearchContactsActivity.move(parent.getContext(), DDSearchContactsActivity.SEARCH_TYPE_CONTACTS);
                 }
             });
             return new GroupViewHolder.SearchBarViewHolder(itemView);
