@@ -97,9 +97,9 @@ public class ChooseResultAdapter extends RecyclerView.Adapter<ChooseResultAdapte
      */
     public ContactsItem removeLast() {
         if (mContactsItems.size() > 0) {
-            ContactsItem remove = mContactsItems.remove(mContactsItems.size() - 1);
+            ContactsItem removed = mContactsItems.remove(mContactsItems.size() - 1);
             notifyItemRemoved(mContactsItems.size());
-            return remove;
+            return removed;
         }
         return null;
     }

@@ -61,9 +61,9 @@ public class DDContactsFragment extends IMActionBarFragment implements ContactsA
      * The argument keys must match the ones read in onCreate, including the lowercase "b" in
      * "isNotHaveActionbar". A mismatch silently yields false.
      */
-    public static DDContactsFragment newInstance(boolean show_back_arrow, boolean isNotHaveActionBar) {
+    public static DDContactsFragment newInstance(boolean showBackArrow, boolean isNotHaveActionBar) {
         Bundle args = new Bundle(1);
-        args.putBoolean("show_back_arrow", show_back_arrow);
+        args.putBoolean("show_back_arrow", showBackArrow);
         args.putBoolean("isNotHaveActionbar", isNotHaveActionBar);
         DDContactsFragment fragment = new DDContactsFragment();
         fragment.setArguments(args);

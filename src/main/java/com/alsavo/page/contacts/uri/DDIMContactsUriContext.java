@@ -29,14 +29,14 @@ public class DDIMContactsUriContext extends DDPageUriContext {
 
         //未传入module_id时，尝试从通讯录功能页的Uri中获取
         if ((!args.containsKey("module_id") || TextUtils.isEmpty(args.getString("module_id")))) {
-            Uri moduleId = DDModuleUriRepo.getModuleUriIfExistFuncPage(Uri.parse("alsavo://contact/my_contact"));
-            if (moduleId != null) {
-                Map<String, Object> paramsMap = DDUriParser.getParamsMap(moduleId);
+            Uri moduleUri = DDModuleUriRepo.getModuleUriIfExistFuncPage(Uri.parse("alsavo://contact/my_contact"));
+            if (moduleUri != null) {
+                Map<String, Object> paramsMap = DDUriParser.getParamsMap(moduleUri);
                 if (paramsMap != null) {
                     if (paramsMap.containsKey("module_id")) {
-                        String module_id = (String) paramsMap.get("module_id");
-                        if (!TextUtils.isEmpty(module_id)) {
-                            args.putString("module_id", module_id);
+                        String moduleId = (String) paramsMap.get("module_id");
+                        if (!TextUtils.isEmpty(moduleId)) {
+                            args.putString("module_id", moduleId);
                             // Returning here skips the page-class fallback, so a resolved
                             // module_id and __page_class__ are never both set by this method.
                             return args;
@@ -57,8 +57,8 @@ public class DDIMContactsUriContext extends DDPageUriContext {
      * 添加成员
      */
     public Object plus_member(DDContext context, Map<String, Object> params, DDUriCallback ddUriCallback, Object args) {
-        String group_id = (String) params.get("group_id");
-        DDContactsFuncActivity.plusMember(context.mContext, group_id);
+        String groupId = (String) params.get("group_id");
+        DDContactsFuncActivity.plusMember(context.mContext, groupId);
         return null;
     }
 }

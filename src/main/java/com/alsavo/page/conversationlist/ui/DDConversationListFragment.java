@@ -163,15 +163,15 @@ public class DDConversationListFragment extends IMActionBarFragment {
         if (mPopMenu != null) {
             return;
         }
-        View convertView = android.view.View.inflate(getContext(), R.layout.popmenu_cvs, null);
-        LinearLayout add_friend = (LinearLayout) convertView.findViewById(R.id.add_friend);
-        LinearLayout create_group = (LinearLayout) convertView.findViewById(R.id.create_group);
+        View popMenu = View.inflate(getContext(), R.layout.popmenu_cvs, null);
+        LinearLayout addFriend = (LinearLayout) popMenu.findViewById(R.id.add_friend);
+        LinearLayout createGroup = (LinearLayout) popMenu.findViewById(R.id.create_group);
         // Focusable popup, so touches outside and the back key reach it.
-        mPopMenu = new PopupWindow(convertView, DDScreenUtils.dpToPx(139), DDScreenUtils.dpToPx(88), true);
+        mPopMenu = new PopupWindow(popMenu, DDScreenUtils.dpToPx(139), DDScreenUtils.dpToPx(88), true);
 
         // Any touch on the menu dismisses it; returning false lets the touch still reach the child
         // click listeners.
-        convertView.setOnTouchListener(new View.OnTouchListener() {
+        popMenu.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mPopMenu.dismiss();
@@ -179,7 +179,7 @@ public class DDConversationListFragment extends IMActionBarFragment {
             }
         });
 
-        create_group.setOnClickListener(new View.OnClickListener() {
+        createGroup.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class DDConversationListFragment extends IMActionBarFragment {
             }
 
         });
-        add_friend.setOnClickListener(new View.OnClickListener() {
+        addFriend.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

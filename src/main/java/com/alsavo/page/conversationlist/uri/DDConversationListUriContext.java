@@ -58,7 +58,7 @@ public class DDConversationListUriContext extends DDPageUriContext {
         return goToPage(context.mContext, uri, "com.alsavo.page.conversationlist.DDPageConversationList", paramMap);
     }
 
-    private Object goToPage(Context context, Uri uri, String dclassName, Object option) {
+    private Object goToPage(Context context, Uri uri, String pageClassName, Object option) {
         if (uri != null) {
             // With __is_fragment__=true a container fragment is returned instead of a window being
             // opened.
@@ -67,7 +67,7 @@ public class DDConversationListUriContext extends DDPageUriContext {
                 DDPageContainer fragment = new DDPageContainer();
                 Bundle args = new Bundle();
                 args.putString("__content_id__", uri.getQueryParameter("__content_id__"));
-                args.putString("__page_class__", dclassName);
+                args.putString("__page_class__", pageClassName);
                 fragment.setArguments(args);
                 return fragment;
             } else {
