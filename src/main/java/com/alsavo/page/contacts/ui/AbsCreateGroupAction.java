@@ -16,17 +16,17 @@ import java.util.List;
 
 /**
  * Base for the create-group screens; subclasses decide how contacts load and what the action bar
- * button does, and push results through STH.
+ * button does, and push results through Host.
  */
 abstract class AbsCreateGroupAction {
 
     protected Context mContext;
     protected IMApiService mApi;
-    protected STH mSTH;
+    protected Host mHost;
 
-    public AbsCreateGroupAction(Context context, STH sth) {
+    public AbsCreateGroupAction(Context context, Host host) {
         mContext = context;
-        mSTH = sth;
+        mHost = host;
         // The API comes from the shared holder, not from the caller.
         mApi = IMApiHolder.get();
     }
@@ -48,8 +48,8 @@ abstract class AbsCreateGroupAction {
                 .subscribe(new Consumer<List<ContactsItem>>() {
                     @Override
                     public void accept(@NonNull List<ContactsItem> contactsItems) throws Exception {
-                        mSTH.updateContactsData(contactsItems);
-                        mSTH.notifyDataSetChanged();
+                        mHost.updateContactsData(contactsItems);
+                        mHost.notifyDataSetChanged();
                     }
                 }, new ErrorRspConsumer());
     }
@@ -63,7 +63,7 @@ abstract class AbsCreateGroupAction {
     /**
      * Callbacks into the hosting screen that owns the list and the chosen-contacts container.
      */
-    public interface STH {
+    public interface Host {
 
         void updateContactsData(List<ContactsItem> contactsItemList);
 

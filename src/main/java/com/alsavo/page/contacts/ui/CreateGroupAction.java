@@ -25,22 +25,22 @@ import java.util.List;
  */
 class CreateGroupAction extends AbsCreateGroupAction {
 
-    public CreateGroupAction(Context context, STH sth) {
-        super(context, sth);
+    public CreateGroupAction(Context context, Host host) {
+        super(context, host);
     }
 
     @Override
     protected CreateGroupAdapterLogic provideLogic() {
         // The result container is set up before the logic exists, so choose callbacks always have
         // somewhere to write.
-        mSTH.setupChooseResultContainer();
+        mHost.setupChooseResultContainer();
         CreateGroupLogic logic = new CreateGroupLogic(mContext, markChosen());
         logic.setOnChooseContactsCallback(new CreateGroupLogic.OnChooseContactsCallback() {
             @Override
             public void onChooseContacts(ContactsItem contacts, boolean isChecked) {
-                mSTH.updateChooseResult(contacts, isChecked);
+                mHost.updateChooseResult(contacts, isChecked);
                 // Input state is refreshed after every toggle so it follows the current selection.
-                mSTH.updateInputState();
+                mHost.updateInputState();
             }
         });
         return logic;
@@ -63,8 +63,8 @@ class CreateGroupAction extends AbsCreateGroupAction {
      * Shared by subclasses that prepare the list differently but show it the same way.
      */
     protected void handleContactsData(List<ContactsItem> contactsItems) {
-        mSTH.updateContactsData(contactsItems);
-        mSTH.notifyDataSetChanged();
+        mHost.updateContactsData(contactsItems);
+        mHost.notifyDataSetChanged();
     }
 
     @Override
@@ -73,7 +73,7 @@ class CreateGroupAction extends AbsCreateGroupAction {
     }
 
     private void requestCreateGroupChat() {
-        List<ContactsItem> checkedContacts = mSTH.getChooseResultContacts();
+        List<ContactsItem> checkedContacts = mHost.getChooseResultContacts();
         // Does nothing when no contact is chosen.
         if (checkedContacts.isEmpty()) return;
         // Progress dialog is not cancelable and is dismissed on both success and error.

@@ -32,8 +32,8 @@ class CreateGroupFromChatAction extends CreateGroupAction {
     private String mTargetId;
     private String mTargetName;
 
-    public CreateGroupFromChatAction(Context context, STH sth) {
-        super(context, sth);
+    public CreateGroupFromChatAction(Context context, Host host) {
+        super(context, host);
     }
 
     public void setTargetId(String targetId) {
@@ -82,14 +82,14 @@ class CreateGroupFromChatAction extends CreateGroupAction {
     }
 
     private void requestCreateGroupChat() {
-        List<ContactsItem> checkedContacts = mSTH.getChooseResultContacts();
+        List<ContactsItem> checkedContacts = mHost.getChooseResultContacts();
         if (checkedContacts.isEmpty()) return;
         // The chat partner is appended to the chosen list because that row cannot be selected.
         ContactsItem c = new ContactsItem();
         c.setId(mTargetId);
         c.nick_name = mTargetName;
         // Appends to the list returned by the host; whether that changes the host's own selection
-        // depends on STH.
+        // depends on the Host implementation.
         checkedContacts.add(c);
         final Dialog progressDialog = DDAlert.showAlertProgress(mContext, mContext.getString(R.string.alsavo_string_326), false);
         DDUriController.openUri(mContext, Uri.parse("alsavo://im_group/create"), new DDUriCallback() {

@@ -35,7 +35,7 @@ import java.util.List;
  * Picks contacts for creating a group, creating one from a chat, or adding members. The concrete
  * AbsCreateGroupAction is chosen from the ACTION argument.
  */
-public class DDContactsFuncFragment extends IMActionBarFragment implements AbsCreateGroupAction.STH {
+public class DDContactsFuncFragment extends IMActionBarFragment implements AbsCreateGroupAction.Host {
     public static final int ACTION_CREATE_GROUP = 1;
     public static final int ACTION_CREATE_GROUP_FROM_CHAT = 2;
     public static final int ACTION_PLUS_MEMBER = 3;

@@ -31,8 +31,8 @@ import java.util.List;
 public class PlusMemberAction extends CreateGroupAction {
     private String mGroupId;
 
-    public PlusMemberAction(Context context, STH sth) {
-        super(context, sth);
+    public PlusMemberAction(Context context, Host host) {
+        super(context, host);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PlusMemberAction extends CreateGroupAction {
     }
 
     private void requestPlusMember() {
-        List<ContactsItem> members = mSTH.getChooseResultContacts();
+        List<ContactsItem> members = mHost.getChooseResultContacts();
         // An empty selection does nothing, and no dialog or request is made.
         if (members.isEmpty()) {
             return;
