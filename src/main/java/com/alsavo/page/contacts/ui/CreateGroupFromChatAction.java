@@ -85,12 +85,12 @@ class CreateGroupFromChatAction extends CreateGroupAction {
         List<ContactsItem> checkedContacts = mHost.getChooseResultContacts();
         if (checkedContacts.isEmpty()) return;
         // The chat partner is appended to the chosen list because that row cannot be selected.
-        ContactsItem c = new ContactsItem();
-        c.setId(mTargetId);
-        c.nick_name = mTargetName;
+        ContactsItem chatPartner = new ContactsItem();
+        chatPartner.setId(mTargetId);
+        chatPartner.nick_name = mTargetName;
         // Appends to the list returned by the host; whether that changes the host's own selection
         // depends on the Host implementation.
-        checkedContacts.add(c);
+        checkedContacts.add(chatPartner);
         final Dialog progressDialog = DDAlert.showAlertProgress(mContext, mContext.getString(R.string.alsavo_string_326), false);
         DDUriController.openUri(mContext, Uri.parse("alsavo://im_group/create"), new DDUriCallback() {
             @Override

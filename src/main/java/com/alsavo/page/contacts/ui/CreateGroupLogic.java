@@ -85,19 +85,19 @@ class CreateGroupLogic implements CreateGroupAdapterLogic {
         final ContactsItem contactsItem = mItems.get(position);
         final ContactsWrapper contactsWrapper = mWrappers.get(position);
         if (holder instanceof CheckableContactsVH) {
-            CheckableContactsVH view = CheckableContactsVH.class.cast(holder);
-            view.name.setText(contactsItem.getShowName());
-            IMAvatarLoader.loadInContacts(mContext, contactsItem.avatar, view.avatar);
+            CheckableContactsVH contactsVH = CheckableContactsVH.class.cast(holder);
+            contactsVH.name.setText(contactsItem.getShowName());
+            IMAvatarLoader.loadInContacts(mContext, contactsItem.avatar, contactsVH.avatar);
             // Members already in the group get the disabled check and no click handler; the reset
             // listener clears any one left by recycling.
             if (markChosen && contactsItem.inGroup) {
-                view.root.setOnClickListener(null);
-                view.check.setBackground(DISABLE_CHECK_DRAWABLE);
+                contactsVH.root.setOnClickListener(null);
+                contactsVH.check.setBackground(DISABLE_CHECK_DRAWABLE);
                 return;
             }
             boolean isChecked = contactsWrapper.isMarked();
-            view.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
-            view.root.setOnClickListener(new View.OnClickListener() {
+            contactsVH.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
+            contactsVH.root.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
                                                  contactsWrapper.reverseMarked();
