@@ -249,17 +249,17 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 			} else {
 				try {
 					JSONObject comJsonObj = new JSONObject();
-					JSONObject item_trigger = new JSONObject();
-					item_trigger.put("action", "push");
+					JSONObject itemTrigger = new JSONObject();
+					itemTrigger.put("action", "push");
 					JSONArray target = new JSONArray();
-					JSONObject obj = new JSONObject();
-					obj.put("id", componentDetailConfig.id);
+					JSONObject componentTarget = new JSONObject();
+					componentTarget.put("id", componentDetailConfig.id);
 					JSONObject parameters = new JSONObject();
 					parameters.put("id", "id");
-					obj.put("parameters", parameters);
-					target.put(obj);
-					item_trigger.put("target", target);
-					comJsonObj.put("item_trigger", item_trigger);
+					componentTarget.put("parameters", parameters);
+					target.put(componentTarget);
+					itemTrigger.put("target", target);
+					comJsonObj.put("item_trigger", itemTrigger);
 					// componentDetailConfig is replaced by the parsed trigger config; the detail
 					// config itself is only used for its id.
 					componentDetailConfig = DDJsonUtils.parseBean(comJsonObj.toString(), DDComponentConfig.class);
@@ -327,7 +327,7 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 	}
 
 	@Override
-	public void onLoadData(final ListViewLayout listView, final boolean isReferesh) {
+	public void onLoadData(final ListViewLayout listView, final boolean isRefresh) {
 		// Without a login there is no member id to query, so the empty state is shown and no
 		// request is made.
 		if (!DDMemberManager.isLogin()) {
@@ -337,13 +337,13 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 
 		@SuppressWarnings("unchecked")
 		final DataAdapter<DDContentBean> adapter = (DataAdapter<DDContentBean>) listView.getListView().getMyAdapter();
-		if (isReferesh) {
+		if (isRefresh) {
 			listView.getListView().showRefreshProgress();
 		}
 		// When offline no request is sent and the list leaves its loading state with what it
 		// holds.
 		if ( DDUtil.isConnected()) {
-			DDContentsRest.getContents(DDMemberManager.getMemberId(), isReferesh ? 0 : adapter.getCount(), new ArrayRCB<JSONObject>() {
+			DDContentsRest.getContents(DDMemberManager.getMemberId(), isRefresh ? 0 : adapter.getCount(), new ArrayRCB<JSONObject>() {
 
 				@Override
 				public void onSuccess(ArrayList<JSONObject> response) {
@@ -357,8 +357,8 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 						}
 						// A refresh always replaces the data, even with zero items; a load-more
 						// with zero items keeps the list and only shows a toast.
-						if (isReferesh || items.size() > 0) {
-							if (isReferesh) {
+						if (isRefresh || items.size() > 0) {
+							if (isRefresh) {
 								listView.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
 								adapter.clearData();
 							}
@@ -391,8 +391,7 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 
 	private void resetItemView(DDContentBean item, boolean isDelete) {
 		if (isDelete) {//删除该条记录
-			ListViewLayout pullList = submission_list;
-			DataAdapter<DDContentBean> adapter = (DataAdapter<DDContentBean>) pullList.getListView().getMyAdapter();
+			DataAdapter<DDContentBean> adapter = (DataAdapter<DDContentBean>) submission_list.getListView().getMyAdapter();
 			adapter.removeItem(item);
 		}
 	}

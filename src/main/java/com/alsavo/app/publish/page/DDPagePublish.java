@@ -62,7 +62,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 	@InjectByName
 	private ListViewLayout submission_list;
 	private DataAdapter listAdapter;
-	private View layout_2;
+	private View pageView;
 
 	public DDPagePublish(DDViewContext context, DDViewGroup parent, DDConfigPagePublish config) {
 		super(context, parent, config);
@@ -73,8 +73,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 		listAdapter = new DataAdapter(new ViewHolderDelegate() {
 			@Override
 			public ViewHolder getItemView() {
-				ItemView view = new ItemView(mContext);
-				return view;
+				return new ItemView(mContext);
 			}
 		});
 		submission_list.setListLoadCall(this);
@@ -131,9 +130,9 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 
 
 		DDMargins margins = getMargins();
-		// layout_2 is created in getPageView, which must have run before initView so the injected
+		// pageView is created in getPageView, which must have run before initView so the injected
 		// views and this layout exist.
-		layout_2.setPadding(margins.getLeft(), margins.getTop(), margins.getRight(), margins.getBottom());
+		pageView.setPadding(margins.getLeft(), margins.getTop(), margins.getRight(), margins.getBottom());
 
 
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) submission_add.getLayoutParams();
@@ -180,7 +179,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 			public void onScrollStateChanged(AbsListView view,int scrollState) {
 				// Once the list is idle after scrolling up and the last row is visible, the add
 				// button fades out so it does not cover the final item.
-				if (scrollState == 0 && isScrollToUp && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (scrollState == SCROLL_STATE_IDLE && isScrollToUp && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					submission_add.setAnimation(alphaHide);
 					alphaHide.start();
 					submission_add.setVisibility(View.GONE);
@@ -222,7 +221,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 				}
 			}
 
-			private void onScrollDirectionChanged(boolean mIsScrollToUp) {
+			private void onScrollDirectionChanged(boolean up) {
 
 			}
 		});
@@ -237,11 +236,11 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 	@Override
 	protected View getPageView(Context context) {
 		// Built once and reused; Injection binds the annotated fields to views in this layout.
-		if (layout_2 == null) {
-			layout_2 = DDUIApplication.getView(mContext, R.layout.fragment_submission,null);
-			Injection.init(this, layout_2);
+		if (pageView == null) {
+			pageView = DDUIApplication.getView(mContext, R.layout.fragment_submission,null);
+			Injection.init(this, pageView);
 		}
-		return layout_2;
+		return pageView;
 	}
 
 	@Override
@@ -273,9 +272,9 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 		}
 		//构建component参数
         try {
-            JSONObject itemTriggers = new JSONObject();
-			JSONObject actions = new JSONObject();
-			actions.put("action", "push");
+            JSONObject componentJson = new JSONObject();
+			JSONObject itemTrigger = new JSONObject();
+			itemTrigger.put("action", "push");
 			JSONArray targets = new JSONArray();
 			JSONObject componentTarget = new JSONObject();
 			componentTarget.put("id", config.id);
@@ -283,10 +282,10 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 			componentParams.put("id", "id");
 			componentTarget.put("parameters", componentParams);
 			targets.put(componentTarget);
-			actions.put("target", targets);
-			itemTriggers.put("item_trigger", actions);
+			itemTrigger.put("target", targets);
+			componentJson.put("item_trigger", itemTrigger);
 
-            DDComponentConfig componentConfig = DDJsonUtils.parseBean(itemTriggers.toString(), DDComponentConfig.class);
+            DDComponentConfig componentConfig = DDJsonUtils.parseBean(componentJson.toString(), DDComponentConfig.class);
             DDComponentBean componentBean = new DDComponentBean(componentConfig);
             componentBean.item = item;
 			return componentBean;
@@ -349,7 +348,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 			contentView.showEmpty();
 			return;
 		}
-		final DataAdapter mListAdapter = (DataAdapter) contentView.getListView().getMyAdapter();
+		final DataAdapter adapter = (DataAdapter) contentView.getListView().getMyAdapter();
 		if (isRefresh) {
 			contentView.getListView().showRefreshProgress();
 		}
@@ -358,7 +357,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 			contentView.showData(true);
 			return;
 		}
-		DDContentsRest.getContents(DDMemberManager.getMemberId(), isRefresh ? 0 : mListAdapter.getCount(), new ArrayRCB<JSONObject>() {
+		DDContentsRest.getContents(DDMemberManager.getMemberId(), isRefresh ? 0 : adapter.getCount(), new ArrayRCB<JSONObject>() {
 			@Override
 			public void onSuccess(ArrayList<JSONObject> arrayList) {
 				if (arrayList != null) {
@@ -376,13 +375,13 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 						if (isRefresh) {
 							String refreshTime = String.valueOf(System.currentTimeMillis());
 							contentView.updateRefreshTime(refreshTime);
-							mListAdapter.clearData();
+							adapter.clearData();
 						}
-						mListAdapter.appendData(newsBeans);
+						adapter.appendData(newsBeans);
 					}
 					// Load-more stays enabled only when a batch returned at least 20 rows, so a
 					// shorter batch is taken as the last page.
-					contentView.getListView().setPullLoadEnable(newsBeans.size() >= 20 ? true : false);
+					contentView.getListView().setPullLoadEnable(newsBeans.size() >= 20);
 				}
 				contentView.showData(true);
 			}
