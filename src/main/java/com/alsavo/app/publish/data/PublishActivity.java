@@ -67,7 +67,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 	 * Request code for the image picker. Only results carrying this code and RESULT_OK are read in
 	 * onActivityResult.
 	 */
-	private static final int INTENT_IMAGE_PICKER = 10 + 1;
+	private static final int INTENT_IMAGE_PICKER = 11;
 	private static final int IMAGE_SELECTED_MAX = 10;
 	/**
 	 * Menu id for the publish button in the action bar. It shares the value 1000 with
@@ -77,7 +77,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 	private static final int TITLE_PUBLISH = 1000;
 	private static final int UPLOAD_SUCCESS = 1000;
 	private static final int UPLOAD_FAIL = 1001;
-	private static final int UPLOAD_UPDATE_PRESS = 1002;
+	private static final int UPLOAD_UPDATE_PROGRESS = 1002;
 	private static final int UPLOAD_ERROR = 1003;
 	@InjectByName
 	private DDRichEditText publish_title, /* 标题 */
@@ -183,7 +183,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 		input_menu_publish_info.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSectionDialog();
 			}
 		});
@@ -364,7 +364,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 				@Override
 				public void onProgress(int totalBytesExpectedToSend, int totalBytesSent) {
 					Message msg = new Message();
-					msg.what = UPLOAD_UPDATE_PRESS;
+					msg.what = UPLOAD_UPDATE_PROGRESS;
 					// Gives the fraction sent, scaled to a whole percent. For example, 256 of 1024
 					// bytes gives 0.25, which becomes 25. If the expected total is 0, the float
 					// division yields NaN or infinity rather than throwing.
@@ -382,7 +382,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 	 * 发布文章
 	 */
 	public void create(JSONArray data) {
-		JSONObject obj = new JSONObject();
+		JSONObject post = new JSONObject();
 		try {
 			if (data != null && data.length() > 0) {
 				JSONObject json = new JSONObject();
@@ -391,7 +391,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 					cont.put("pic_" + i, data.get(i));
 				}
 				json.put("content", cont);
-				obj.put("__attachments__", json);
+				post.put("__attachments__", json);
 
 				// The first descriptor is copied by re-parsing its text, so the int conversion
 				// does not change the entry already stored under pic_0.
@@ -406,25 +406,25 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 				if (!TextUtils.isEmpty(height)) {
 					indexpic.put("height", Integer.parseInt(DDJsonUtils.parseJsonBykey(indexpic, "height")));
 				}
-				obj.put("indexpic", indexpic);
+				post.put("indexpic", indexpic);
 				publishFirstImgUrl = DDJsonUtils.parseBean(indexpic.toString(), DDImage.class).getImageUrl();
 			} else {
 				// With no uploaded images, a fixed indexpic literal is always sent.
-				obj.put("indexpic",
+				post.put("indexpic",
 						new JSONObject("{\"source\": \"qiniu\"," + "\"filepath\": \"2016/04/\","
 								+ "\"filename\": \"201604070854495114IDI.jpg\"," + "\"width\": 540,"
 								+ "\"host\": \"http://images.example/\"," + "\"height\": 280,"
 								+ "\"dir\": \"clientapi/contribute/img/\"" + "}"));
 			}
-			obj.put("title", publish_title.getTextString());
-			obj.put("content", publish_content.getTextString());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			post.put("title", publish_title.getTextString());
+			post.put("content", publish_content.getTextString());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// Safe only because onMenuClick rejects a null node before submitting. Calling create from
 		// anywhere else must ensure that first.
 		DDNodeBean node = getCurrentNode();
-		DDContentsRest.create(model, node.id, obj, new ObjectRCB<JSONObject>() {
+		DDContentsRest.create(model, node.id, post, new ObjectRCB<JSONObject>() {
 
 			@Override
 			public void onSuccess(JSONObject data) {
@@ -472,7 +472,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 				isUploading = false;
 				titlePublish.setEnabled(true);
 				break;
-			case UPLOAD_UPDATE_PRESS: {
+			case UPLOAD_UPDATE_PROGRESS: {
 				progressNum = msg.arg1;
 				send_progress_layout.setVisibility(View.VISIBLE);
 				send_upload_bar.setProgress(progressNum);
@@ -562,7 +562,7 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 		sectionDialog.setOnDismissListener(new OnDismissListener() {// dialog隐藏时执行
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						setMySection();
 					}
 				});
@@ -621,8 +621,8 @@ public class PublishActivity extends DDBaseActivity implements OnWheelChangedLis
 		if (mainNode.children == null) {
 			mainNode.children = new ArrayList<DDNodeBean>();
 		}
-		NodesAdapter adpter = new NodesAdapter(mContext, mainNode.children);
-		childSection.setViewAdapter(adpter);
+		NodesAdapter adapter = new NodesAdapter(mContext, mainNode.children);
+		childSection.setViewAdapter(adapter);
 		// The child index is read before the reset to 0, so it may still hold the old wheel
 		// position.
 		mCurrentChildNodeIndex = childSection.getCurrentItem();

@@ -82,7 +82,7 @@ public class ItemView extends ViewHolder{
 			DDImageLoader.loadImage(mContext, imgUrl, iv_indexpic);
 			tv_title.setSingleLine(false);
 			tv_title.setMaxLines(2);
-			tv_title.setEllipsize(TruncateAt.valueOf("END"));
+			tv_title.setEllipsize(TruncateAt.END);
 		} else if (!TextUtils.isEmpty(attachmentString)) {//附件图片
 			// The image area is hidden and the title kept on one line until pic_0 parses to an
 			// image.
@@ -103,7 +103,7 @@ public class ItemView extends ViewHolder{
 								DDImageLoader.loadImage(mContext, imgUrl, iv_indexpic);
 								tv_title.setSingleLine(false);
 								tv_title.setMaxLines(2);
-								tv_title.setEllipsize(TruncateAt.valueOf("END"));
+								tv_title.setEllipsize(TruncateAt.END);
 							}
 						}
 					}
