@@ -73,8 +73,7 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 				// has just been cancelled by the pause.
 				case 7:
 					passivePause();
-					// SHOW_PROGRESS doubles as a delay of 1000 ms here.
-					mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS_ONCE, SHOW_PROGRESS);
+					mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS_ONCE, 1000);
 					break;
 			}
 		}
@@ -174,14 +173,14 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 		DDContentBean dataContent = this.itemModel.getDDContentBean();
 
 		if (dataContent != null) {
-			String indexpicMaping = mViewContext.getMappingKey("indexpic", viewStyleCfg);
-			String indexpicValue = mViewContext.getValueByKey(indexpicMaping, dataContent);
+			String indexpicMapping = mViewContext.getMappingKey("indexpic", viewStyleCfg);
+			String indexpicValue = mViewContext.getValueByKey(indexpicMapping, dataContent);
 			// A new bean for each bind: the player may hold the previous one as its source.
 			currentMediaBean = new MediaBean();
 			if (!TextUtils.isEmpty(indexpicValue)) {
-				DDImage dDImage = DDJsonUtils.parseBean(indexpicValue, DDImage.class);
-				if (dDImage != null) {
-					String indexpic = dDImage.getImageUrl();
+				DDImage image = DDJsonUtils.parseBean(indexpicValue, DDImage.class);
+				if (image != null) {
+					String indexpic = image.getImageUrl();
 					albumCover.setBackground(null);
 					DDImageLoader.loadImage(mContext, indexpic, albumCover);
 					currentMediaBean.picUrl = indexpic;
@@ -197,8 +196,7 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 			currentMediaBean.id = mViewContext.getValueByKey("id", dataContent);
 			currentMediaBean.title = mViewContext.getValueByKey(titleMapping, dataContent);
 			currentMediaBean.author = mViewContext.getValueByKey(authorMapping, dataContent);
-			String url = mViewContext.getValueByKey(urlMapping, dataContent);
-			currentMediaBean.uri = url;
+			currentMediaBean.uri = mViewContext.getValueByKey(urlMapping, dataContent);
 		}
 
 		// 如果没有数据or没有uri，隐藏掉该组件
@@ -266,7 +264,7 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 	private void passiveStart() {
 		// Removing first keeps only one repeating progress message in the queue.
 		mHandler.removeMessages(SHOW_PROGRESS);
-		mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, SHOW_PROGRESS);
+		mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
 		playBtn.setImageResource(R.drawable.dd_icon_audioview_pause);
 	}
 

@@ -96,11 +96,10 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
         MediaPlayMgr.getInstance().registerPlayActionCallback(mLocalPlayActionCallback);
         if (mViewConfig != null) {
             // The cast throws if the config is not a DDComponentStyleAudio.
-            DDComponentStyleAudio componentStyleMap = DDComponentStyleAudio.class.cast
-                    (mViewConfig);
+            DDComponentStyleAudio audioStyle = (DDComponentStyleAudio) mViewConfig;
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams
                     (android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-            DDMarginsAdapter.toLayoutParams(layoutParams, componentStyleMap.getItemMargin());
+            DDMarginsAdapter.toLayoutParams(layoutParams, audioStyle.getItemMargin());
             v.setLayoutParams(layoutParams);
         }
 
@@ -168,7 +167,6 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
         params.put("url", mMediaBean.uri);
         // The detail page receives the data through the URI itself rather than loading it again.
         params.put("indexpic", mMediaBean.picUrl);
-        params.put("indexpic", mMediaBean.picUrl);
         params.put("use_data_in_uri", "1");
         String url = DDUriBuilder.builder("alsavo://audio", params);
         DDUriController.openUri(mContext, url);
@@ -176,11 +174,11 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
 
 
     @Override
-    public void setData(int position, Object o) {
+    public void setData(int position, Object data) {
         // A null object keeps the previous model; if none exists yet, the next line throws.
-        if (o != null) {
+        if (data != null) {
             itemModel = new DDComponentModelImpl(mViewContext, mParent, mViewConfig);
-            itemModel.setData(o);
+            itemModel.setData(data);
         }
         if (itemModel.getDDContentBean() != null) {
             String indexPic = mViewContext.getMappingValue("indexpic", mViewConfig, itemModel.getDDContentBean());

@@ -37,13 +37,13 @@ public class DDPlayBackViewComponent extends DDBaseViewComponent implements OnEv
 
     @Override
     public View getInitializeView(DDComponentStyleBase ddComponentStyleBase) {
-        DDPlayBackViewStyle ddPlayBackViewStyle = DDPlayBackViewStyle.class.cast(ddComponentStyleBase);
+        DDPlayBackViewStyle ddPlayBackViewStyle = (DDPlayBackViewStyle) ddComponentStyleBase;
         // A missing playBtnColor yields 0, and the slide color falls back to the same value unless
         // playBtnSlideColor is set, so selection then causes no visible change.
         mDefaultBtnColor = ddPlayBackViewStyle.getPlayBtnColor();
         mSlideColor = mDefaultBtnColor;
         if (ddPlayBackViewStyle.playBtnSlideColor != null) {
-            mSlideColor = ddPlayBackViewStyle.getPlayBtanSlideColor();
+            mSlideColor = ddPlayBackViewStyle.getPlayBtnSlideColor();
         }
 
         mPlaybackView = new ImageView(mContext);

@@ -28,7 +28,7 @@ public class DDPlayBackViewStyle extends DDComponentStyleBase {
      * Returns 0 when unset; callers check the field for null first so 0 is not used as a real
      * color.
      */
-    public int getPlayBtanSlideColor() {
+    public int getPlayBtnSlideColor() {
         return playBtnSlideColor != null ? playBtnSlideColor.getColor() : 0;
     }
 }

@@ -114,7 +114,7 @@ public class BottomSheetPlayList {
                         MediaPlayMgr.getInstance().setSource(itemBean);
                         MediaPlayMgr.getInstance().start();
                     }
-                }, 300);
+                }, ANIM_DURATION);
             }
         });
         recyclerView.setAdapter(mAdapter);
@@ -322,9 +322,9 @@ public class BottomSheetPlayList {
         /**
          * 替换全部数据
          */
-        void replaceData(List<MediaBean> videoBeans) {
+        void replaceData(List<MediaBean> playList) {
             // Keeps a reference to the caller's list rather than copying it.
-            this.playList = videoBeans;
+            this.playList = playList;
         }
 
         void setSelectedPosition(int position) {

@@ -26,11 +26,11 @@ public class PlaybackView extends View {
     private Paint mPaint = new Paint();
     private List<Line> mLines = new ArrayList<>();
     private int mLineWidth;
-    private int mGapBetweenLintToLine;
+    private int mLineGap;
     /**
-     * Despite the name, this is a pixel offset (9dp) between animation frames.
+     * The pixel offset (9dp) between animation frames.
      */
-    private int mFrameNum;
+    private int mFrameOffset;
     private int mShortLineHgt;
     private int mLevelNum = 0;
     private float mMaxLineStartY;
@@ -52,8 +52,8 @@ public class PlaybackView extends View {
         mPaint.setDither(true);
         mLineWidth = dp2px(2);
         mPaint.setStrokeWidth(mLineWidth);
-        mGapBetweenLintToLine = dp2px(4);
-        mFrameNum = dp2px(9);
+        mLineGap = dp2px(4);
+        mFrameOffset = dp2px(9);
         mShortLineHgt = dp2px(20);
         initData();
     }
@@ -69,7 +69,7 @@ public class PlaybackView extends View {
         mEndY = y0 + mShortLineHgt;
 
         for (int i = 0; i < LINE_ANIM_COUNT; i++) {
-            x1 = x0 + i * (mLineWidth + mGapBetweenLintToLine);
+            x1 = x0 + i * (mLineWidth + mLineGap);
             // The base heights step by half the short height: at 20dp, i from 0 to 3 gives heights
             // 0, 10, 20 and 30dp, so the top of the last line is 10dp above the padding.
             y1 = mEndY - ((mShortLineHgt * i) / 2);
@@ -89,14 +89,14 @@ public class PlaybackView extends View {
         Line line0 = new Line();
         line0.x = initLines.get(0).x;
         line0.startY = initLines.get(2).startY;
-        line0.startYs = new float[]{line0.startY + mFrameNum * 2, line0.startY + mFrameNum, line0.startY};
+        line0.startYs = new float[]{line0.startY + mFrameOffset * 2, line0.startY + mFrameOffset, line0.startY};
         line0.stopY = initLines.get(0).stopY;
         mLines.add(line0);
 
         Line line1 = new Line();
         line1.x = initLines.get(1).x;
         line1.startY = initLines.get(1).startY;
-        line1.startYs = new float[]{line1.startY - mFrameNum * 2, line1.startY - mFrameNum, line1.startY};
+        line1.startYs = new float[]{line1.startY - mFrameOffset * 2, line1.startY - mFrameOffset, line1.startY};
         line1.stopY = initLines.get(1).stopY;
         mLines.add(line1);
 
@@ -105,14 +105,14 @@ public class PlaybackView extends View {
         line2.startY = initLines.get(3).startY;
         // Line 2 moves by 1.5 then 1.25 frame offsets, which is smaller and uneven compared with
         // the others.
-        line2.startYs = new float[]{line2.startY + mFrameNum + mFrameNum / 2, line2.startY + mFrameNum + mFrameNum / 4, line2.startY};
+        line2.startYs = new float[]{line2.startY + mFrameOffset + mFrameOffset / 2, line2.startY + mFrameOffset + mFrameOffset / 4, line2.startY};
         line2.stopY = initLines.get(2).stopY;
         mLines.add(line2);
 
         Line line3 = new Line();
         line3.x = initLines.get(3).x;
         line3.startY = initLines.get(0).startY;
-        line3.startYs = new float[]{line3.startY - mFrameNum * 2, line3.startY - mFrameNum, line3.startY};
+        line3.startYs = new float[]{line3.startY - mFrameOffset * 2, line3.startY - mFrameOffset, line3.startY};
         line3.stopY = initLines.get(3).stopY;
         mLines.add(line3);
 
@@ -143,7 +143,7 @@ public class PlaybackView extends View {
             case MeasureSpec.UNSPECIFIED:
                 if (isWidth) {
                     // The four strokes and three gaps; the extra 4px gives room for stroke edges.
-                    defaultSize = getPaddingLeft() + getPaddingRight() + mLineWidth * LINE_ANIM_COUNT + 4 + mGapBetweenLintToLine * (LINE_ANIM_COUNT - 1);
+                    defaultSize = getPaddingLeft() + getPaddingRight() + mLineWidth * LINE_ANIM_COUNT + 4 + mLineGap * (LINE_ANIM_COUNT - 1);
                 } else {
                     // The content height is the distance from the highest top to the bottom line.
                     defaultSize = getPaddingTop() + getPaddingBottom() + (mEndY - (int) mMaxLineStartY);
