@@ -1,6 +1,5 @@
 package com.alsavo.view.page.task.view;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -135,9 +134,9 @@ public class DDTaskCenterView extends DDBaseItemView {
             public void onClick(View v) {
                 // Guests are sent to login instead of running the task event.
                 if (!DDMemberManager.isLogin()) {
-                    DDController.goToLogin((Context) mContext);
+                    DDController.goToLogin(mContext);
                 } else {
-                    setEvent(event);
+                    openEvent(event);
                 }
             }
         });
@@ -152,7 +151,7 @@ public class DDTaskCenterView extends DDBaseItemView {
         });
     }
 
-    private void setEvent(String event) {
+    private void openEvent(String event) {
         if (!TextUtils.isEmpty(event) && TextUtils.equals("alsavo://none", event)) {
             return;
         }
