@@ -58,15 +58,15 @@ public class DDFrameLayout extends FrameLayout implements IOutlineView {
         }
     }
 
-    public void setMargin(DDMargins params_margins) {
-        setMargin(params_margins, false);
+    public void setMargin(DDMargins margins) {
+        setMargin(margins, false);
     }
 
     /**
-     * Left and right margins always come from params_margins; top and bottom are taken only when
+     * Left and right margins always come from margins; top and bottom are taken only when
      * topAndBottom is true and are otherwise forced to 0.
      */
-    public void setMargin(DDMargins params_margins, boolean topAndBottom) {
+    public void setMargin(DDMargins margins, boolean topAndBottom) {
         ViewGroup.LayoutParams mlp = getLayoutParams();
         // With no layout params yet, the default is MATCH_PARENT width and WRAP_CONTENT height,
         // wrapped so margins can be set.
@@ -77,11 +77,11 @@ public class DDFrameLayout extends FrameLayout implements IOutlineView {
         // The cast needs the existing params to be MarginLayoutParams; a plain LayoutParams from
         // the parent would throw here.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mlp;
-        params.leftMargin = params_margins.getLeft();
-        params.rightMargin = params_margins.getRight();
+        params.leftMargin = margins.getLeft();
+        params.rightMargin = margins.getRight();
         if (topAndBottom) {
-            params.topMargin = params_margins.getTop();
-            params.bottomMargin = params_margins.getBottom();
+            params.topMargin = margins.getTop();
+            params.bottomMargin = margins.getBottom();
         } else {
             params.topMargin = 0;
             params.bottomMargin = 0;
@@ -89,7 +89,7 @@ public class DDFrameLayout extends FrameLayout implements IOutlineView {
         setLayoutParams(params);
     }
 
-    public void setMarginAndSize(DDMargins params_margins, int width, int height) {
+    public void setMarginAndSize(DDMargins margins, int width, int height) {
         ViewGroup.LayoutParams mlp = getLayoutParams();
         if (mlp == null) {
             // The default here is MATCH_PARENT on both axes, but width and height are overwritten
@@ -98,10 +98,10 @@ public class DDFrameLayout extends FrameLayout implements IOutlineView {
             mlp = new ViewGroup.MarginLayoutParams(mlp);
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mlp;
-        params.leftMargin = params_margins.getLeft();
-        params.topMargin = params_margins.getTop();
-        params.rightMargin = params_margins.getRight();
-        params.bottomMargin = params_margins.getBottom();
+        params.leftMargin = margins.getLeft();
+        params.topMargin = margins.getTop();
+        params.rightMargin = margins.getRight();
+        params.bottomMargin = margins.getBottom();
         params.width = width;
         params.height = height;
         setLayoutParams(params);

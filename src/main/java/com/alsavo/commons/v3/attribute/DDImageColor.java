@@ -58,13 +58,13 @@ public class DDImageColor extends DDAttribute {
         return null;
     }
 
-    public Drawable getDrawable(Context context, DDColor dd_stroke, int strokeWidth, int corners) {
+    public Drawable getDrawable(Context context, DDColor stroke, int strokeWidth, int corners) {
         // The color path is used when isImage is false or image is empty. Any stroke color or
         // positive width gives a stroke drawable; otherwise the color is used, and white when no
         // color is set.
         if (!isImage || TextUtils.isEmpty(image)) {
-            if (dd_stroke != null || strokeWidth > 0) {
-                return parseToStrokeDrawable(dd_stroke, strokeWidth, corners);
+            if (stroke != null || strokeWidth > 0) {
+                return parseToStrokeDrawable(stroke, strokeWidth, corners);
             }
 
             if (color != null) {
@@ -97,16 +97,16 @@ public class DDImageColor extends DDAttribute {
      * @param color
      * @param image
      * @param isImage
-     * @param paint_color
+     * @param paintColor
      * @param imgUrl
      * @param repeat
      */
-    public DDImageColor(String color, String image, boolean isImage, String paint_color, String imgUrl, boolean repeat) {
+    public DDImageColor(String color, String image, boolean isImage, String paintColor, String imgUrl, boolean repeat) {
         // Empty color strings leave the fields null, so getDrawable then falls back to white.
         if (!TextUtils.isEmpty(color))
             this.color = new DDColor(color);
-        if (!TextUtils.isEmpty(paint_color))
-            this.paintColor = new DDColor(paint_color);
+        if (!TextUtils.isEmpty(paintColor))
+            this.paintColor = new DDColor(paintColor);
         this.image = image;
         this.isImage = isImage;
         this.imgUrl = imgUrl;
@@ -125,10 +125,10 @@ public class DDImageColor extends DDAttribute {
      * Unlike getDrawable, this ignores isImage, and a positive corner radius alone also produces
      * the stroke drawable.
      */
-    public Drawable getGradientDrawable(Context context, DDColor dd_stroke, int stroke_width, int corners) {
+    public Drawable getGradientDrawable(Context context, DDColor stroke, int strokeWidth, int corners) {
         if (TextUtils.isEmpty(image)) {
-            if (dd_stroke != null || stroke_width > 0 || corners > 0)
-                return parseToStrokeDrawable(dd_stroke, stroke_width, corners);
+            if (stroke != null || strokeWidth > 0 || corners > 0)
+                return parseToStrokeDrawable(stroke, strokeWidth, corners);
             else {
                 GradientDrawable drawable = new GradientDrawable();
                 // White when no color was set, as in getDrawable.
@@ -150,14 +150,14 @@ public class DDImageColor extends DDAttribute {
         }
     }
 
-    private Drawable parseToStrokeDrawable(DDColor stroke, int stroke_width, int corners) {
+    private Drawable parseToStrokeDrawable(DDColor stroke, int strokeWidth, int corners) {
         GradientDrawable drawable = new GradientDrawable();
         if (corners > 0)
             drawable.setCornerRadius(corners);
         if (stroke != null) {
             // The stroke color is also used as the fill, so a stroked shape is filled with the
             // same color.
-            drawable.setStroke(stroke_width, Color.parseColor(stroke.getHexColor()));
+            drawable.setStroke(strokeWidth, Color.parseColor(stroke.getHexColor()));
             drawable.setColor(stroke.getColor());
         }
         return drawable;

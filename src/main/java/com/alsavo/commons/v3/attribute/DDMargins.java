@@ -11,8 +11,7 @@ public class DDMargins extends DDAttribute {
 
 
     public static DDMargins obtain() {
-        DDMargins margins = new DDMargins();
-        return margins;
+        return new DDMargins();
     }
 
     public static DDMargins obtain(float left, float top, float right, float bottom) {
