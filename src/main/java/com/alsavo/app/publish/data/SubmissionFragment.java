@@ -135,9 +135,9 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 			}
 		});
 		submission_list.getListView().setPadding(0, 0);
-		final FrameLayout.LayoutParams addRipParams = (FrameLayout.LayoutParams) submission_add.getLayoutParams();
-		addRipParams.setMargins(0, 0, DDScreenUtils.dpToPx(25), DDScreenUtils.dpToPx(25));
-		submission_add.setLayoutParams(addRipParams);
+		final FrameLayout.LayoutParams addParams = (FrameLayout.LayoutParams) submission_add.getLayoutParams();
+		addParams.setMargins(0, 0, DDScreenUtils.dpToPx(25), DDScreenUtils.dpToPx(25));
+		submission_add.setLayoutParams(addParams);
 		// The first load is posted with a 300 ms delay rather than run inline, after the content
 		// view has been returned.
 		mHandler.postDelayed(new Runnable() {
@@ -248,7 +248,7 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 				return null;
 			} else {
 				try {
-					JSONObject comJsonObj = new JSONObject();
+					JSONObject componentJson = new JSONObject();
 					JSONObject itemTrigger = new JSONObject();
 					itemTrigger.put("action", "push");
 					JSONArray target = new JSONArray();
@@ -259,10 +259,10 @@ public class SubmissionFragment extends DDBaseFragment implements DataLoadListen
 					componentTarget.put("parameters", parameters);
 					target.put(componentTarget);
 					itemTrigger.put("target", target);
-					comJsonObj.put("item_trigger", itemTrigger);
+					componentJson.put("item_trigger", itemTrigger);
 					// componentDetailConfig is replaced by the parsed trigger config; the detail
 					// config itself is only used for its id.
-					componentDetailConfig = DDJsonUtils.parseBean(comJsonObj.toString(), DDComponentConfig.class);
+					componentDetailConfig = DDJsonUtils.parseBean(componentJson.toString(), DDComponentConfig.class);
 					DDComponentBean componentBean = new DDComponentBean(componentDetailConfig);
 					componentBean.item = item;
 					return componentBean;

@@ -301,7 +301,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 		//删除投稿
 		DDContentsRest.destroy(contentBean.id, new ObjectRCB<Object>() {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(Object response) {
 				DDToast.showToast(mContext, getString(R.string.alsavo_string_99));
 				// Removes only the deleted bean locally instead of reloading the whole list.
 				resetItemView(contentBean, true);
@@ -363,9 +363,7 @@ public class DDPagePublish extends DDPage implements DataLoadListener<ListViewLa
 				if (arrayList != null) {
 					ArrayList<DDContentBean> newsBeans = new ArrayList<DDContentBean>();
 					for (int i = 0; i < arrayList.size(); i++) {
-						JSONObject object = arrayList.get(i);
-						DDContentBean contentBean = new DDContentBean(object);
-						newsBeans.add(contentBean);
+						newsBeans.add(new DDContentBean(arrayList.get(i)));
 					}
 					// An empty result on load-more only shows a "no more data" toast; a refresh
 					// always clears and replaces the current list, even when empty.
