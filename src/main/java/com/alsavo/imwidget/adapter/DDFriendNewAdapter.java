@@ -41,8 +41,8 @@ public class DDFriendNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        switch (position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case FriendNewType.TYPE_SEARCH:
                 return new FriendNewSearchVH(IMSearchBar.defaultInRV(viewGroup.getContext()));
             default:

@@ -15,8 +15,7 @@ public class DDExtensionWithDefault extends DefaultExtensionModule {
 
     @Override
     public List<IEmoticonTab> getEmoticonTabs() {
-        List<IEmoticonTab> emoticonTabs = super.getEmoticonTabs();
-        return emoticonTabs;
+        return super.getEmoticonTabs();
     }
 
     @Override

@@ -163,8 +163,7 @@ public class DDGroupNameFragment extends IMActionBarFragment implements View.OnC
     }
 
     public String getGroupName() {
-        String groupName = et_group_name.getText().toString();
-        return groupName;
+        return et_group_name.getText().toString();
     }
 
     @Override
