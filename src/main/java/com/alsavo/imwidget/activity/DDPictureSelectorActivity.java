@@ -29,8 +29,8 @@ public class DDPictureSelectorActivity extends PictureSelectorActivity {
 			file.mkdirs();
 		// The file name is the current time in milliseconds, e.g. 1500000000000.jpg, so separate
 		// captures get different names.
-		String mTakePictureName = System.currentTimeMillis() + ".jpg";
-		File tempFile = new File(file, mTakePictureName);
+		String pictureName = System.currentTimeMillis() + ".jpg";
+		File tempFile = new File(file, pictureName);
 
 		// Stores the file Uri in the parent's "mTakePictureUri" field by reflection so the
 		// parent's result handling can find the photo.

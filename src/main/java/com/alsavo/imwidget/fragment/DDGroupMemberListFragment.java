@@ -126,8 +126,8 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
                     }
                 }
             });
-            DDTextView mDialogText = (DDTextView) view.findViewById(R.id.group_dialog);
-            sidebar.setTextView(mDialogText);
+            DDTextView dialogText = (DDTextView) view.findViewById(R.id.group_dialog);
+            sidebar.setTextView(dialogText);
         }
 
         final EditText searchFriend = (EditText) view.findViewById(R.id.search_friend);

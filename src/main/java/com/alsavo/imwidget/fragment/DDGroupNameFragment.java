@@ -91,10 +91,10 @@ public class DDGroupNameFragment extends IMActionBarFragment implements View.OnC
 
     private void updateGroupName(final String groupName) {
         final Dialog dialog = DDAlert.showAlertProgress(getContext(), getString(R.string.alsavo_string_326), false);
-        IMApiService mApi = IMApiHolder.get();
+        IMApiService api = IMApiHolder.get();
         IMApiService.BodyModifyGroup body = new IMApiService.BodyModifyGroup();
         body.name = groupName;
-        mApi.modifyGroupConfig(mGroupId, body)
+        api.modifyGroupConfig(mGroupId, body)
                 .compose(DDRxUtils.<String>responseFilter())
                 .compose(RxUtil.<String>bindUntilDestroy(this))
                 .compose(RxUtil.<String>scheduler())

@@ -98,10 +98,10 @@ public class DDGroupPersonalNameFragment extends IMActionBarFragment implements 
      */
     private void submit(final String nickName) {
         final Dialog dialog = DDAlert.showAlertProgress(getContext(), getString(R.string.alsavo_string_326), false);
-        IMApiService mApi = IMApiHolder.get();
+        IMApiService api = IMApiHolder.get();
         IMApiService.BodyModifyGroupNickName body = new IMApiService.BodyModifyGroupNickName();
         body.nick_name = nickName;
-        mApi.modifyMemberGroupNickName(mGroupId, body)
+        api.modifyMemberGroupNickName(mGroupId, body)
                 .compose(DDRxUtils.<String>responseFilter())
                 .compose(RxUtil.<String>bindUntilDestroy(this))
                 .compose(RxUtil.<String>scheduler())

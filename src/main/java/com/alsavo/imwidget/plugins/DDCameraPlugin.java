@@ -35,7 +35,7 @@ public class DDCameraPlugin extends ImagePlugin {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

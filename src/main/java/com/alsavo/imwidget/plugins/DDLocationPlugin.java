@@ -100,7 +100,7 @@ public class DDLocationPlugin implements IPluginModule {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

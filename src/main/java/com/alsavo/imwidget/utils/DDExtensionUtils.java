@@ -10,10 +10,10 @@ public class DDExtensionUtils {
     public static void unregisterAllExtensions() {
         // Iterates the manager's own list while unregistering from it; this depends on the
         // returned list not being the live one.
-        List<IExtensionModule> mModules = RongExtensionManager.getInstance().getExtensionModules();
-        if (mModules != null && mModules.size() > 0 ) {
-            for (IExtensionModule mModule : mModules) {
-                RongExtensionManager.getInstance().unregisterExtensionModule(mModule);
+        List<IExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
+        if (modules != null && modules.size() > 0 ) {
+            for (IExtensionModule module : modules) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(module);
             }
         }
     }
