@@ -67,9 +67,9 @@ public class DDCVSListFragment extends ConversationListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UIConversation uiConversation = mListAdapter.getItem(position);
-        final Conversation.ConversationType model = uiConversation.getConversationType();
-        if (getGatherState(model)) {
-            RongIM.getInstance().startSubConversationList(getActivity(), model);
+        final Conversation.ConversationType conversationType = uiConversation.getConversationType();
+        if (getGatherState(conversationType)) {
+            RongIM.getInstance().startSubConversationList(getActivity(), conversationType);
         } else {
             if (RongContext.getInstance().getConversationListBehaviorListener() != null) {
                 boolean result = RongContext.getInstance().getConversationListBehaviorListener().onConversationClick(getActivity(), view, uiConversation);
@@ -80,9 +80,9 @@ public class DDCVSListFragment extends ConversationListFragment {
             // The unread count is zeroed locally before opening, so the row shows as read on
             // return. Only PRIVATE and GROUP open a screen here; other types do nothing.
             uiConversation.setUnReadMessageCount(0);
-            if (model == Conversation.ConversationType.PRIVATE) {
+            if (conversationType == Conversation.ConversationType.PRIVATE) {
                 DDIMContext.startPrivateCVS(getActivity(), uiConversation.getConversationTargetId(), uiConversation.getUIConversationTitle());
-            } else if (model == Conversation.ConversationType.GROUP) {
+            } else if (conversationType == Conversation.ConversationType.GROUP) {
                 DDIMContext.startGroupCVS(getActivity(), uiConversation.getConversationTargetId(), uiConversation.getUIConversationTitle(), null);
             }
         }

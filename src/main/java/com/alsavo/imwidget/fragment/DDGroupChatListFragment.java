@@ -104,8 +104,8 @@ public class DDGroupChatListFragment extends IMActionBarFragment {
         Flowable.concatArrayEager(cache, remote)
                 .map(new Function<List<IMGroup>, List<IMGroup>>() {
                     @Override
-                    public List<IMGroup> apply(@NonNull List<IMGroup> ids) throws Exception {
-                        return getArrangedGroupList(ids);
+                    public List<IMGroup> apply(@NonNull List<IMGroup> groups) throws Exception {
+                        return getArrangedGroupList(groups);
                     }
                 })
                 .compose(RxUtil.<List<IMGroup>>scheduler())
@@ -126,12 +126,12 @@ public class DDGroupChatListFragment extends IMActionBarFragment {
      * create, whatever the order of mTypes. For example, with [join A, system B, create C] and
      * mTypes [create, system], the result is [system header, B, create header, C].
      */
-    private List<IMGroup> getArrangedGroupList(@NonNull List<IMGroup> ids) {
+    private List<IMGroup> getArrangedGroupList(@NonNull List<IMGroup> groups) {
         List<IMGroup> system = new ArrayList<>();
         List<IMGroup> create = new ArrayList<>();
         List<IMGroup> join = new ArrayList<>();
-        for (int i = 0; i < ids.size(); i++) {
-            IMGroup group = ids.get(i);
+        for (int i = 0; i < groups.size(); i++) {
+            IMGroup group = groups.get(i);
             if ("create".equals(group.type)) {
                 create.add(group);
             } else if ("system".equals(group.type)) {

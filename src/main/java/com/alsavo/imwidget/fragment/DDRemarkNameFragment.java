@@ -98,8 +98,8 @@ public class DDRemarkNameFragment extends IMActionBarFragment implements View.On
         final IMApiService.BodyRemark bodyRemark = new IMApiService.BodyRemark();
         // Captured as final so the success callback stores exactly the text that was sent, even if
         // the field changes meanwhile.
-        final String reamre = getRemark();
-        bodyRemark.remark = reamre;
+        final String remark = getRemark();
+        bodyRemark.remark = remark;
         api.setRemark(mTargetId, bodyRemark)
                 .compose(DDRxUtils.<String>responseFilter())
                 .compose(RxUtil.<String>bindUntilDestroy(getActivity()))
@@ -110,15 +110,15 @@ public class DDRemarkNameFragment extends IMActionBarFragment implements View.On
                         DDToast.showToast(getString(R.string.alsavo_string_111));
                         //FIXME 命名规则没有遵循规范
                         DDMemberBean member = DDMemberManager.getUserById(mTargetId, false);
-                        member.setRemark(reamre);
+                        member.setRemark(remark);
                         DDMemberManager.updateUserCache(member);
 
                         // TODO: 设置备注是好友和群成员修改的是同一个字段吗，
-                        UserInfo user = new UserInfo(mTargetId, reamre, Uri.parse(member.getAvatar()));
+                        UserInfo user = new UserInfo(mTargetId, remark, Uri.parse(member.getAvatar()));
                         RongIM.getInstance().refreshUserInfoCache(user);
 
                         // The local database is updated after both in-memory caches.
-                        IMDB.updateUserRemark(mTargetId, reamre);
+                        IMDB.updateUserRemark(mTargetId, remark);
                         getActivity().finish();
                     }
                 }, new ErrorRspConsumer());

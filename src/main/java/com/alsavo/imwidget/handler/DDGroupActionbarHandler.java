@@ -19,11 +19,11 @@ public class DDGroupActionbarHandler implements ConversationActionbarHandler {
 		// screen.
 		this.targetId = targetId;
 		if (!TextUtils.isEmpty(targetId)) {
-			IMGroup iGroup = IMDB.findIMGroup(targetId);
-			if (iGroup != null) {
+			IMGroup group = IMDB.findIMGroup(targetId);
+			if (group != null) {
 				// Only the local variable changes, so the field keeps the id and the title becomes
 				// the group name. With no stored group, or an empty id, the raw id is shown.
-				targetId = iGroup.name;
+				targetId = group.name;
 			}
 		}
 		actionBarProxy.setTitle(targetId);

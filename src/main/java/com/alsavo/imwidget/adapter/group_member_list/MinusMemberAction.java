@@ -74,29 +74,29 @@ public class MinusMemberAction implements GroupMemberListAdapter.AdapterAction {
     public void onBindViewHolder(BaseVH holder, final int position) {
         final IMGroupMember item = mItems.get(position);
         if (holder instanceof CheckableVH) {
-            final CheckableVH holder1 = CheckableVH.class.cast(holder);
-            holder1.name.setText(item.getShowName());
-            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), holder1.avatar);
+            final CheckableVH vh = CheckableVH.class.cast(holder);
+            vh.name.setText(item.getShowName());
+            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), vh.avatar);
             // A row is checked only if its member is, so a recycled holder or a changed position
             // shows the state of the member it now binds.
             boolean isChecked = false;
             if (mCheckedIds.contains(item.getUserId())) {
                 isChecked = true;
             }
-            holder1.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
+            vh.check.setBackground(isChecked ? CHECKED_DRAWABLE : UNCHECKED_DRAWABLE);
 
-            holder1.root.setOnClickListener(new View.OnClickListener() {
+            vh.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemCheckedCallback != null) {
                         // The current state is read from the background instance, not from a
                         // stored flag, which is why the drawables are compared by reference.
-                        if (holder1.check.getBackground() == CHECKED_DRAWABLE) {
-                            holder1.check.setBackground(UNCHECKED_DRAWABLE);
+                        if (vh.check.getBackground() == CHECKED_DRAWABLE) {
+                            vh.check.setBackground(UNCHECKED_DRAWABLE);
                             mOnItemCheckedCallback.onItemChecked(item, false);
                             mCheckedIds.remove(item.getUserId());
                         } else {
-                            holder1.check.setBackground(CHECKED_DRAWABLE);
+                            vh.check.setBackground(CHECKED_DRAWABLE);
                             mOnItemCheckedCallback.onItemChecked(item, true);
                             // The member is stored so that any row bound to it shows it checked.
                             mCheckedIds.add(item.getUserId());

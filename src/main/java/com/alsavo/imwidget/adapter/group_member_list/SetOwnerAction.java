@@ -77,13 +77,13 @@ public class SetOwnerAction implements GroupMemberListAdapter.AdapterAction {
     public void onBindViewHolder(BaseVH holder, final int position) {
         final IMGroupMember item = mItems.get(position);
         if (holder instanceof IMAvatarNameVH) {
-            IMAvatarNameVH holder1 = IMAvatarNameVH.class.cast(holder);
-            holder1.name.setText(item.getShowName());
-            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), holder1.avatar);
+            IMAvatarNameVH vh = IMAvatarNameVH.class.cast(holder);
+            vh.name.setText(item.getShowName());
+            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), vh.avatar);
             // Without a callback no listener is set, yet a recycled view keeps any listener from
             // an earlier bind.
             if (mOnSetOwnerCallback != null) {
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is the one captured at bind time, not a live adapter

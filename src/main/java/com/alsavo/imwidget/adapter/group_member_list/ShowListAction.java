@@ -53,13 +53,13 @@ public class ShowListAction implements GroupMemberListAdapter.AdapterAction {
     public void onBindViewHolder(BaseVH holder, final int position) {
         final IMGroupMember item = mItems.get(position);
         if (holder instanceof VH) {
-            VH holder1 = VH.class.cast(holder);
-            holder1.name.setText(item.getShowName());
-            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), holder1.avatar);
+            VH vh = VH.class.cast(holder);
+            vh.name.setText(item.getShowName());
+            IMAvatarLoader.load(holder.itemView.getContext(), item.getAvatar(), vh.avatar);
             // A recycled view keeps a listener set in an earlier bind when the callback is later
             // null.
             if (mOnItemClickCallback != null) {
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mOnItemClickCallback.onItemClick(item, position);
