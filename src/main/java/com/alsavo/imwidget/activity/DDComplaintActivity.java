@@ -10,14 +10,13 @@ public class DDComplaintActivity extends DDIMActionBarActivity {
 
 	@Override
 	protected IMActionBarFragment getIMActionBarFragment() {
-		// The "type" value travels under the "target_id" key, while the group id uses "group_id".
-		String type = getIntent().getStringExtra("target_id");
-		return DDComplaintFragment.newInstance(getIntent().getStringExtra("group_id"), type);
+		String targetId = getIntent().getStringExtra("target_id");
+		return DDComplaintFragment.newInstance(getIntent().getStringExtra("group_id"), targetId);
 	}
 
-	public static void move(Context context, String type, String groupId) {
+	public static void move(Context context, String targetId, String groupId) {
 		Intent intent = new Intent(context, DDComplaintActivity.class);
-		intent.putExtra("target_id", type);
+		intent.putExtra("target_id", targetId);
 		intent.putExtra("group_id", groupId);
 		context.startActivity(intent);
 	}

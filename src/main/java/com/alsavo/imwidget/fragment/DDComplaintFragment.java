@@ -63,11 +63,11 @@ public class DDComplaintFragment extends IMActionBarFragment implements View.OnC
     String mGroupId;
     private View root;
 
-    public static DDComplaintFragment newInstance(String groupId, String friendid) {
+    public static DDComplaintFragment newInstance(String groupId, String targetId) {
         DDComplaintFragment complaintFragment = new DDComplaintFragment();
         Bundle args = new Bundle(2);
         args.putString("group_id", groupId);
-        args.putString("target_id", friendid);
+        args.putString("target_id", targetId);
         complaintFragment.setArguments(args);
         return complaintFragment;
     }
