@@ -1,6 +1,7 @@
 package com.alsavo.imwidget.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -229,7 +230,7 @@ public class DDMessageListAdapter extends MessageListAdapter {
                     msgListViewHolder.tv_cvs_msg_name.setGravity(Gravity.CENTER_HORIZONTAL);
                     // Centred notices get a colour of 0, which is fully transparent, so no bubble
                     // background shows.
-                    msgListViewHolder.pcv_cvs_msg_content.setBackgroundColor(0);
+                    msgListViewHolder.pcv_cvs_msg_content.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // 加载中或失败状态
                 if (data.getSentStatus() == Message.SentStatus.SENDING) {
@@ -280,7 +281,7 @@ public class DDMessageListAdapter extends MessageListAdapter {
                     setGravity(msgListViewHolder.ll_cvs_msg_chat_layout, Gravity.CENTER);
                     msgListViewHolder.pcv_cvs_msg_content.containerViewCenter();
                     msgListViewHolder.tv_cvs_msg_name.setGravity(Gravity.CENTER_HORIZONTAL);
-                    msgListViewHolder.pcv_cvs_msg_content.setBackgroundColor(0);
+                    msgListViewHolder.pcv_cvs_msg_content.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // 加载中或失败状态
                 msgListViewHolder.pb_cvs_msg_loading.setVisibility(View.GONE);
@@ -420,8 +421,8 @@ public class DDMessageListAdapter extends MessageListAdapter {
                 public void onDebouncedClick(View view) {
                     RongIM.getInstance().deleteMessages(new int[]{data.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean b) {
-                            if (b) {
+                        public void onSuccess(Boolean deleted) {
+                            if (deleted) {
                                 // The id is cleared after the delete so the resend is stored as a
                                 // new message and not matched to the deleted one.
                                 data.getMessage().setMessageId(0);

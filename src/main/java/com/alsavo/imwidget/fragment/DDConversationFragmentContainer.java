@@ -56,11 +56,11 @@ public class DDConversationFragmentContainer extends IMActionBarFragment {
     @NonNull
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        View inflate = inflater.inflate(R.layout.im_fragment_container, null);
+        View view = inflater.inflate(R.layout.im_fragment_container, null);
         // The child fragment is committed while the content view is still being built, so the
         // container view has to exist by the time the transaction runs.
         enterFragment();
-        return inflate;
+        return view;
     }
 
     protected void enterFragment() {

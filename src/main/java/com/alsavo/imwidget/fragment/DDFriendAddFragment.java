@@ -132,14 +132,14 @@ public class DDFriendAddFragment extends IMActionBarFragment {
         }
     }
 
-    public void setLayoutVisible(boolean isVisibile) {
-        if (isVisibile) {
+    public void setLayoutVisible(boolean isVisible) {
+        if (isVisible) {
             mSearchLayout.setVisibility(View.VISIBLE);
         } else {
             mSearchLayout.setVisibility(View.GONE);
         }
         // Uses INVISIBLE rather than GONE, so the clear icon keeps its space.
-        mImgClear.setVisibility(isVisibile ? View.VISIBLE : View.INVISIBLE);
+        mImgClear.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
 
     }
 

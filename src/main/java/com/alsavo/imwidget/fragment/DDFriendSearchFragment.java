@@ -112,11 +112,11 @@ public class DDFriendSearchFragment extends IMActionBarFragment implements View.
                 .compose(RxUtil.<List<DDMemberBean>>scheduler())
                 .subscribe(new Consumer<List<DDMemberBean>>() {
                     @Override
-                    public void accept(@NonNull List<DDMemberBean> ddMemberBeen) throws Exception {
+                    public void accept(@NonNull List<DDMemberBean> members) throws Exception {
                         // Only the first match is used. An empty list or a null first element
                         // shows the not-found toast instead.
-                        if (ddMemberBeen.size() > 0 && ddMemberBeen.get(0) != null) {
-                            DDMemberBean ddMemberBean = ddMemberBeen.get(0);
+                        if (members.size() > 0 && members.get(0) != null) {
+                            DDMemberBean ddMemberBean = members.get(0);
                             // The member cache is updated before the profile URI is opened, so the
                             // user page can read it.
                             DDMemberManager.updateUserCache(ddMemberBean);

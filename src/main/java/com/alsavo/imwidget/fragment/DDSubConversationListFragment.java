@@ -47,9 +47,9 @@ public class DDSubConversationListFragment extends SubConversationListFragment {
             // If the behavior listener returns true it has handled the click, and the default
             // navigation below is skipped.
             if (RongContext.getInstance().getConversationListBehaviorListener() != null) {
-                boolean isDefault = RongContext.getInstance().getConversationListBehaviorListener().onConversationClick(getActivity(), view, conversation);
+                boolean handled = RongContext.getInstance().getConversationListBehaviorListener().onConversationClick(getActivity(), view, conversation);
 
-                if (isDefault) {
+                if (handled) {
                     return;
                 }
             }

@@ -21,14 +21,14 @@ public class EmojiTextView extends TextView {
 
     @Override
     public void setText(final CharSequence text, BufferType type) {
-        CharSequence _text = text;
+        CharSequence shownText = text;
         if (!TextUtils.isEmpty(text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             // Emoji are drawn 2 pixels larger than the text, e.g. 30 for a 28px font; the casts
             // truncate fractional sizes.
             EmojiconHandler.addEmoji(getContext(), builder, (int) getTextSize() + 2, (int) getTextSize());
-            _text = builder;
+            shownText = builder;
         }
-        super.setText(_text, type);
+        super.setText(shownText, type);
     }
 }
