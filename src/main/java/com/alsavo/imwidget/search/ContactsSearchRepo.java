@@ -142,9 +142,8 @@ class ContactsSearchRepo implements SearchRepo {
 		@Override
 		public void onBindViewHolder(final IMAvatarNameVH holder, final int position) {
 			final ContactsItem contactsItem = mItems.get(position);
-			IMAvatarNameVH itemHolder = IMAvatarNameVH.class.cast(holder);
-			IMAvatarLoader.load(holder.itemView.getContext(), contactsItem.avatar, itemHolder.avatar);
-			itemHolder.name.setText(contactsItem.getShowName());
+			IMAvatarLoader.load(holder.itemView.getContext(), contactsItem.avatar, holder.avatar);
+			holder.name.setText(contactsItem.getShowName());
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
