@@ -289,7 +289,7 @@ public class DDGroupChatListFragment extends IMActionBarFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DDSearchContactsActivity.move(v.getContext(), 3);
+                        DDSearchContactsActivity.move(v.getContext(), DDSearchContactsActivity.SEARCH_TYPE_GROUP);
                     }
                 });
             }

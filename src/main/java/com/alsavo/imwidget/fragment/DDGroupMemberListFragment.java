@@ -36,6 +36,7 @@ import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.imbase.context.DDIMContext;
 import com.alsavo.imwidget.R;
+import com.alsavo.imwidget.activity.DDGroupMemberListActivity;
 import com.alsavo.imwidget.adapter.group_member_list.GroupMemberListAdapter;
 import com.alsavo.imwidget.adapter.group_member_list.MinusMemberAction;
 import com.alsavo.imwidget.adapter.group_member_list.SetOwnerAction;
@@ -155,10 +156,10 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String region = s.toString();
+                String keyword = s.toString();
                 List<IMGroupMember> contacts = mAdapter.getGroupMembers();
                 // Empty text shows the full member list again.
-                if (TextUtils.isEmpty(region)) {
+                if (TextUtils.isEmpty(keyword)) {
                     mAdapter.showSearchResult(contacts);
                     mAdapter.notifyDataSetChanged();
                     return;
@@ -171,7 +172,7 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
                     // in its spelling from CharacterParser. The match is case-sensitive and looks
                     // for a substring anywhere. For example, typing "zh" matches any member whose
                     // spelling contains "zh".
-                    if (CharacterParser.getInstance().getSpelling(contact.getShowName()).contains(region) || contact.getShowName().contains(region)) {
+                    if (CharacterParser.getInstance().getSpelling(contact.getShowName()).contains(keyword) || contact.getShowName().contains(keyword)) {
                         tempResult.add(contact);
                     }
                 }
@@ -191,7 +192,7 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
     }
 
     private boolean showMemberList() {
-        return mAction == 1;
+        return mAction == DDGroupMemberListActivity.ACTION_SHOW_LIST;
     }
 
     @Override
@@ -224,7 +225,7 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
                 }
             });
             return new GroupMemberListAdapter(action);
-        } else if (mAction == 2) {
+        } else if (mAction == DDGroupMemberListActivity.ACTION_MINUS_MEMBER) {
             // Ticking a member adds its id and unticking removes one copy of it. The right-hand
             // action is enabled only while at least one id is held.
             mDeleteIds = new ArrayList<>();
@@ -330,15 +331,15 @@ public class DDGroupMemberListFragment extends IMActionBarFragment {
      * while picking an owner.
      */
     private boolean showSideBar() {
-        return mAction == 3;
+        return mAction == DDGroupMemberListActivity.ACTION_SET_OWNER;
     }
 
     private boolean actionSetOwner() {
-        return mAction == 3;
+        return mAction == DDGroupMemberListActivity.ACTION_SET_OWNER;
     }
 
     private boolean actionMinusMember() {
-        return mAction == 2;
+        return mAction == DDGroupMemberListActivity.ACTION_MINUS_MEMBER;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DDSearchContactsActivity extends DDIMActionBarActivity {
 	protected IMActionBarFragment getIMActionBarFragment() {
 		DDSearchContactsFragment contactsFragment = DDSearchContactsFragment.newInstance();
 		// A missing extra defaults to 0, which is a contacts search.
-		contactsFragment.setSearchType(getIntent().getIntExtra(EXTRA_SEARCH_TYPE, 0));
+		contactsFragment.setSearchType(getIntent().getIntExtra(EXTRA_SEARCH_TYPE, SEARCH_TYPE_CONTACTS));
 		return contactsFragment;
 	}
 
