@@ -38,7 +38,7 @@ public class IMPushManager {
     public static void handlePushMsg(Message message) {
         MessageContent messageContent = message.getContent();
         if (messageContent instanceof DDNotificationMessage) {
-            DDNotificationMessage ddMsg = (DDNotificationMessage) DDNotificationMessage.class.cast(messageContent);
+            DDNotificationMessage ddMsg = (DDNotificationMessage) messageContent;
             DDLog.d(TAG, "msg id = ", message.getMessageId(), "\n", ddMsg.action, "\n", ddMsg.data);
             boolean handle = false;
             for (int i = 0; i < PUSH_HANDLERS.size(); i++) {
