@@ -48,7 +48,7 @@ public class DDIMPrivateContext extends DDIMModuleContext implements
     }
 
     @Override
-    public boolean onDispatchMsg(Message message, int i) {
+    public boolean onDispatchMsg(Message message, int left) {
         DDLog.e(TAG, "onDispatchMsg: ");
         // Returning false means this helper never claims the message, and because DDIMProvider
         // stops at the first dispatch helper, later ones are never asked.
@@ -100,7 +100,7 @@ public class DDIMPrivateContext extends DDIMModuleContext implements
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 

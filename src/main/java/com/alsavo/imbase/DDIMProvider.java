@@ -184,10 +184,10 @@ public class DDIMProvider {
      * is false.
      */
     public static class DispatchMsgListener {
-        public boolean onDispatchMsg(Message message, int i) {
+        public boolean onDispatchMsg(Message message, int left) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMDispatchMsgHelper) {
-                    return DDIMDispatchMsgHelper.class.cast(imHelper).onDispatchMsg(message, i);
+                    return DDIMDispatchMsgHelper.class.cast(imHelper).onDispatchMsg(message, left);
                 }
             }
             // Returns false when no dispatch helper is registered.
@@ -199,10 +199,10 @@ public class DDIMProvider {
      * Returns the answer of the first group-info helper, or null when there is none.
      */
     public static class DDIMGroupInfoProvider {
-        public Group getGroupInfo(String s) {
+        public Group getGroupInfo(String groupId) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMGroupInfoPvHelper) {
-                    return DDIMGroupInfoPvHelper.class.cast(imHelper).getGroupInfo(s);
+                    return DDIMGroupInfoPvHelper.class.cast(imHelper).getGroupInfo(groupId);
                 }
             }
             return null;
@@ -210,10 +210,10 @@ public class DDIMProvider {
     }
 
     public static class DDIMUserInfoProvider {
-        public UserInfo getUserInfo(String s) {
+        public UserInfo getUserInfo(String userId) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMUserInfoPvHelper) {
-                    return DDIMUserInfoPvHelper.class.cast(imHelper).getUserInfo(s);
+                    return DDIMUserInfoPvHelper.class.cast(imHelper).getUserInfo(userId);
                 }
             }
             return null;
@@ -221,10 +221,10 @@ public class DDIMProvider {
     }
 
     public static class DDIMGroupUserInfoProvider {
-        public GroupUserInfo getGroupUserInfo(String s, String s1) {
+        public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMGroupUserInfoPvHelper) {
-                    return DDIMGroupUserInfoPvHelper.class.cast(imHelper).getGroupUserInfo(s, s1);
+                    return DDIMGroupUserInfoPvHelper.class.cast(imHelper).getGroupUserInfo(groupId, userId);
                 }
             }
             return null;
@@ -249,10 +249,10 @@ public class DDIMProvider {
      * Like the location case, all group-member helpers receive the same callback.
      */
     public static class DDIMGroupMemberProvider {
-        public void getGroupMembers(String s, RongIM.IGroupMemberCallback iGroupMemberCallback) {
+        public void getGroupMembers(String groupId, RongIM.IGroupMemberCallback iGroupMemberCallback) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMGroupMembersPvHelper) {
-                    DDIMGroupMembersPvHelper.class.cast(imHelper).getGroupMembers(s, iGroupMemberCallback);
+                    DDIMGroupMembersPvHelper.class.cast(imHelper).getGroupMembers(groupId, iGroupMemberCallback);
                 }
             }
         }
@@ -262,19 +262,19 @@ public class DDIMProvider {
      * Each click event goes only to the first conversation-list helper in registration order.
      */
     public static class DDIMConversationListListener {
-        public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+        public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMConversationListHelper) {
-                    return DDIMConversationListHelper.class.cast(imHelper).onConversationPortraitClick(context, conversationType, s);
+                    return DDIMConversationListHelper.class.cast(imHelper).onConversationPortraitClick(context, conversationType, targetId);
                 }
             }
             return false;
         }
 
-        public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+        public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMConversationListHelper) {
-                    return DDIMConversationListHelper.class.cast(imHelper).onConversationPortraitLongClick(context, conversationType, s);
+                    return DDIMConversationListHelper.class.cast(imHelper).onConversationPortraitLongClick(context, conversationType, targetId);
                 }
             }
             return false;
@@ -331,10 +331,10 @@ public class DDIMProvider {
             return false;
         }
 
-        public boolean onMessageLinkClick(Context context, String s) {
+        public boolean onMessageLinkClick(Context context, String link) {
             for (DDIMHelper imHelper : mImProvider.mImHelpers) {
                 if (imHelper instanceof DDIMConversationHelper) {
-                    return DDIMConversationHelper.class.cast(imHelper).onMessageLinkClick(context, s);
+                    return DDIMConversationHelper.class.cast(imHelper).onMessageLinkClick(context, link);
                 }
             }
             return false;

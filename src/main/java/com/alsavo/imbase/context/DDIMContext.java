@@ -192,8 +192,8 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     public void reGetTokenAndHandleConnect() {
         DDUriController.openUri(mContext, "alsavo://getImToken", new DDUriCallback() {
             @Override
-            public void success(Object obj) {
-                String token = (String) obj;
+            public void success(Object result) {
+                String token = (String) result;
                 if (!TextUtils.isEmpty(token)) {
                     mFetchedToken = token;
                     connectIM(token);
@@ -225,10 +225,10 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 //register some function for message transform
-                DDLog.e(TAG, "onSuccess: connect success, return the userId: "+s);
-                mProvider.getConnectListener().onConnectedSuccess(s);
+                DDLog.e(TAG, "onSuccess: connect success, return the userId: "+userId);
+                mProvider.getConnectListener().onConnectedSuccess(userId);
                 // Registered on every successful connect; setSendMessageListener replaces the
                 // previous listener rather than stacking it.
                 registerAfterConnectFunction();
@@ -391,7 +391,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         IMPushManager.handlePushMsg(message);
         // Returning false keeps the message in RongIM's normal handling after the push manager has
         // seen it.
@@ -399,16 +399,15 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
-        if (s != null) {
-            DDMemberBean u = DDMemberManager.getUserById(s, false);
-            if (u != null) {
-                return new UserInfo(u.getId(), u.getShowName(), u.getAvatar() != null ? Uri.parse(u.getAvatar()) : null);
+    public UserInfo getUserInfo(final String userId) {
+        if (userId != null) {
+            DDMemberBean member = DDMemberManager.getUserById(userId, false);
+            if (member != null) {
+                return new UserInfo(member.getId(), member.getShowName(), member.getAvatar() != null ? Uri.parse(member.getAvatar()) : null);
             } else {
-                DDLog.d(TAG, "getUserInfo & memberId =  ", s);
+                DDLog.d(TAG, "getUserInfo & memberId =  ", userId);
                 ensureApi();
-                final String memberId = s ;
-                mApiService.getUserDetails(s).compose(RxUtil.scheduler())
+                mApiService.getUserDetails(userId).compose(RxUtil.scheduler())
                         .compose(DDRxUtils.res2Model(DDMemberBean.class))
                         .doOnNext(new Consumer<DDMemberBean>() {
                             @Override
@@ -425,7 +424,7 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
                         }, new ErrorRspConsumer() {
                             @Override
                             public void accept(@NonNull Throwable throwable) throws Exception {
-                                DDLog.d("DDIMContext#GetUserInfo", "rong try to get user info by user id = " , memberId ,  "  error info = ", throwable.getMessage());
+                                DDLog.d("DDIMContext#GetUserInfo", "rong try to get user info by user id = " , userId ,  "  error info = ", throwable.getMessage());
                             }
                         });
             }
@@ -440,16 +439,16 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public Group getGroupInfo(String s) {
-        if (s != null) {
-            IMGroup group = IMDB.findIMGroup(s);
+    public Group getGroupInfo(String groupId) {
+        if (groupId != null) {
+            IMGroup group = IMDB.findIMGroup(groupId);
             // A cached group with an empty name is treated as a miss and fetched again.
             if (group != null && !TextUtils.isEmpty(group.name)) {
                 return new Group(group.groupId, group.name, group.icon != null ? Uri.parse(
                         group.icon) : null);
             } else {
                 ensureApi();
-                mApiService.groupDetailInfo(s)
+                mApiService.groupDetailInfo(groupId)
                         .compose(RxUtil.scheduler())
                         .compose(DDRxUtils.res2Model(IMGroup.class))
                         .doOnNext(new Consumer<IMGroup>() {
@@ -529,8 +528,8 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public void getGroupMembers(String s, RongIM.IGroupMemberCallback iGroupMemberCallback) {
-        mProvider.getGroupMemberProvider().getGroupMembers(s, iGroupMemberCallback);
+    public void getGroupMembers(String groupId, RongIM.IGroupMemberCallback iGroupMemberCallback) {
+        mProvider.getGroupMemberProvider().getGroupMembers(groupId, iGroupMemberCallback);
     }
 
     @Override
@@ -549,8 +548,8 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
-        return mProvider.getConversationListener().onMessageLinkClick(context, s);
+    public boolean onMessageLinkClick(Context context, String link) {
+        return mProvider.getConversationListener().onMessageLinkClick(context, link);
     }
 
     @Override
@@ -559,13 +558,13 @@ public class DDIMContext implements RongIMClient.ConnectionStatusListener,
     }
 
     @Override
-    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
-        return mProvider.getConversationListListener().onConversationPortraitClick(context, conversationType, s);
+    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
+        return mProvider.getConversationListListener().onConversationPortraitClick(context, conversationType, targetId);
     }
 
     @Override
-    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
-        return mProvider.getConversationListListener().onConversationPortraitLongClick(context, conversationType, s);
+    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
+        return mProvider.getConversationListListener().onConversationPortraitLongClick(context, conversationType, targetId);
     }
 
     @Override
