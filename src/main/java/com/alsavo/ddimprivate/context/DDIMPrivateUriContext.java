@@ -19,18 +19,18 @@ public class DDIMPrivateUriContext implements DDUriContext {
      * Opens a private chat using the "user_id" and "title" params, and does nothing when params is
      * null.
      */
-    public void conversation(DDContext mContext, Map<String, Object> params, DDUriCallback callback, Object includeInfo) {
+    public void conversation(DDContext coreContext, Map<String, Object> params, DDUriCallback callback, Object includeInfo) {
         if (params != null) {
             String title = (String) params.get("title");
             // Either value may be null if its key is absent, and a non-String value throws
             // ClassCastException.
             String targetId = (String) params.get("user_id");
-            DDIMContext.startConversation(mContext.mContext, Conversation.ConversationType.PRIVATE, targetId, title);
+            DDIMContext.startConversation(coreContext.mContext, Conversation.ConversationType.PRIVATE, targetId, title);
         }
     }
 
     @Override
-    public Object openUri(DDContext mContext, Uri uri, DDUriCallback callback, Object includeInfo) {
+    public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object includeInfo) {
         return null;
     }
 }

@@ -126,11 +126,11 @@ public class ConversationUtils {
                 // The confirmation is dismissed before the progress dialog opens, so the two never
                 // stack.
                 dialog.dismiss();
-                final Dialog mClearMsgDialog = DDAlert.showAlertProgress(context, context.getString(R.string.alsavo_string_601), false);
+                final Dialog clearMsgDialog = DDAlert.showAlertProgress(context, context.getString(R.string.alsavo_string_601), false);
                 RongIM.getInstance().clearMessages(type, targetId, new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
-                        mClearMsgDialog.dismiss();
+                        clearMsgDialog.dismiss();
                         // The listener runs only on a true result; a false one shows the failure
                         // toast.
                         if (aBoolean) {
@@ -148,8 +148,8 @@ public class ConversationUtils {
                         DDToast.showToast(context, context.getString(R.string.alsavo_string_603));
                         // The progress dialog is dismissed here too, so it does not stay on screen
                         // after a failure.
-                        if (mClearMsgDialog != null) {
-                            mClearMsgDialog.dismiss();
+                        if (clearMsgDialog != null) {
+                            clearMsgDialog.dismiss();
                         }
                     }
                 });
