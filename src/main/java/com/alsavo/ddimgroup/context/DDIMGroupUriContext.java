@@ -182,9 +182,9 @@ public class DDIMGroupUriContext implements DDUriContext {
                 .compose(RxUtil.<String>scheduler())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull String group) throws Exception {
+                    public void accept(@NonNull String response) throws Exception {
                         if (callback != null) {
-                            callback.success(group);
+                            callback.success(response);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -230,7 +230,7 @@ public class DDIMGroupUriContext implements DDUriContext {
     private void deleteMsgInCreatorSide(int messageId, final String groupId) {
         RongIM.getInstance().deleteMessages(new int[]{messageId}, new RongIMClient.ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean boolean1) {
+            public void onSuccess(Boolean aBoolean) {
                 //删除成功
                 DDLog.d(TAG, "delete msg success");
 
