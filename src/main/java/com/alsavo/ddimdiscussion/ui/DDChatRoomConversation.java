@@ -39,7 +39,7 @@ public class DDChatRoomConversation extends IMActionBarFragment implements OnEve
     private DDIMContext.OnKickedOfflineCallback mOnKickedOfflineCallback;
     private DDIMContext.OnLogoutCallback mOnLogoutCallback;
 
-    private int oldh;
+    private int mLastAppliedHeight;
 
 
     public static DDChatRoomConversation newInstance(String recordId) {
@@ -60,7 +60,7 @@ public class DDChatRoomConversation extends IMActionBarFragment implements OnEve
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Same height as last applied: the padding already has it, and adding it again would push
         // the content further down.
-        if (h == this.oldh) {
+        if (h == mLastAppliedHeight) {
             return;
         }
 
@@ -71,12 +71,12 @@ public class DDChatRoomConversation extends IMActionBarFragment implements OnEve
         int pt = mRootView.getPaddingTop() + h;
         // Example: last applied 100, call with oldh 100 and h 150 gives top padding +150-100 =
         // +50.
-        if (this.oldh == oldh) {
+        if (mLastAppliedHeight == oldh) {
             pt -= oldh;
         }
 
         // Saves the height just added to the padding so the next call can take it off again.
-        this.oldh = h;
+        mLastAppliedHeight = h;
 
         mRootView.setPadding(pl, pt, pr, pb);
     }
@@ -139,7 +139,7 @@ public class DDChatRoomConversation extends IMActionBarFragment implements OnEve
         if (DDMemberManager.isLogin()) {
             // mAttached stops a second conversation fragment being added on every resume.
             if (!mAttached) {
-                attachCVSListFragment();
+                attachConversationFragment();
                 mAttached = true;
                 updateViewStatusIfLogined(true);
             }
@@ -165,7 +165,7 @@ public class DDChatRoomConversation extends IMActionBarFragment implements OnEve
         mLoginCheckerView.setVisibility(isLogined ? View.GONE : View.VISIBLE);
     }
     
-    private void attachCVSListFragment() {
+    private void attachConversationFragment() {
         mAttachedFragment = DDConversationFragment.newInstance();
         // State-loss commits let this run from the login callbacks, which can arrive after state
         // has been saved.
