@@ -56,8 +56,8 @@ public class DDNotificationMessage extends NotificationMessage {
             // For group-join pushes, "data" is parsed as a GroupMembersJoinPush and replaced by
             // its handled form.
             if ("GROUP_MEMBERS_JOIN".equals(action)) {
-                String encryptInfo = jsonObject.optString("data");
-                GroupMembersJoinPush push = DDJsonUtils.parseBean(encryptInfo, GroupMembersJoinPush.class);
+                String joinData = jsonObject.optString("data");
+                GroupMembersJoinPush push = DDJsonUtils.parseBean(joinData, GroupMembersJoinPush.class);
                 // If parsing yields null, data stays null rather than holding the raw payload.
                 if (push != null) {
                     this.data = push.getHandledPushInfo();

@@ -91,7 +91,7 @@ public class GroupMembersJoinPush implements PushHandler {
      */
     @WorkerThread
     public String getHandledPushInfo() {
-        String inningInfo = "";
+        String joinInfo = "";
         String invitedInfo = getInvitedNames();
         String inviterQwestIDName = getInviteName();
 
@@ -99,9 +99,9 @@ public class GroupMembersJoinPush implements PushHandler {
         // sentence is built; this is a substring test, so a short inviter name contained in
         // another name also suppresses it.
         if (!invitedInfo.contains(inviterQwestIDName)) {
-            inningInfo = DDApplication.getApp().getString(R.string.alsavo_string_678, inviterQwestIDName, invitedInfo);
+            joinInfo = DDApplication.getApp().getString(R.string.alsavo_string_678, inviterQwestIDName, invitedInfo);
         }
-        return inningInfo;
+        return joinInfo;
     }
 
     public static class UserBean {
