@@ -184,8 +184,7 @@ public class DDIMFriendsUtils {
     public static Flowable<List<ContactsItem>> rxFindContacts() {
         // concatArrayEager emits the local list first, then the remote one, so subscribers usually
         // receive two lists, cached then fresh, while both sources are subscribed at once.
-        Flowable<List<ContactsItem>> conObs = Flowable.concatArrayEager(IMDB.localContacts(), remoteContacts());
-        return conObs;
+        return Flowable.concatArrayEager(IMDB.localContacts(), remoteContacts());
     }
 
     private static Flowable<List<ContactsItem>> remoteContacts() {
