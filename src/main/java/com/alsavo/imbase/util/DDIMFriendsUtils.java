@@ -211,9 +211,9 @@ public class DDIMFriendsUtils {
             public Publisher<List<ContactsItem>> apply(Flowable<List<ContactsItem>> upstream) {
                 return upstream.map(new Function<List<ContactsItem>, List<ContactsItem>>() {
                     @Override
-                    public List<ContactsItem> apply(@io.reactivex.annotations.NonNull List<ContactsItem> filterBeanList)
+                    public List<ContactsItem> apply(@io.reactivex.annotations.NonNull List<ContactsItem> contactsItems)
                             throws Exception {
-                        return addIndexAndSort(filterBeanList);
+                        return addIndexAndSort(contactsItems);
                     }
                 });
             }
