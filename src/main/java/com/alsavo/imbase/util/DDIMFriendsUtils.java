@@ -184,8 +184,7 @@ public class DDIMFriendsUtils {
     public static Flowable<List<ContactsItem>> rxFindContacts() {
         // concatArrayEager emits the local list first, then the remote one, so subscribers usually
         // receive two lists, cached then fresh, while both sources are subscribed at once.
-        Flowable<List<ContactsItem>> conObs = Flowable.concatArrayEager(IMDB.localContacts(), remoteContacts());
-        return conObs;
+        return Flowable.concatArrayEager(IMDB.localContacts(), remoteContacts());
     }
 
     private static Flowable<List<ContactsItem>> remoteContacts() {
@@ -212,9 +211,9 @@ public class DDIMFriendsUtils {
             public Publisher<List<ContactsItem>> apply(Flowable<List<ContactsItem>> upstream) {
                 return upstream.map(new Function<List<ContactsItem>, List<ContactsItem>>() {
                     @Override
-                    public List<ContactsItem> apply(@io.reactivex.annotations.NonNull List<ContactsItem> filterBeanList)
+                    public List<ContactsItem> apply(@io.reactivex.annotations.NonNull List<ContactsItem> contactsItems)
                             throws Exception {
-                        return addIndexAndSort(filterBeanList);
+                        return addIndexAndSort(contactsItems);
                     }
                 });
             }
